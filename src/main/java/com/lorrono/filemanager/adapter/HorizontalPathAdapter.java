@@ -1,0 +1,118 @@
+package com.lorrono.filemanager.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorrono.filemanager.R;
+import com.lorrono.filemanager.model.PathSegment;
+import com.lorrono.filemanager.image.ItemViewDecorator;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each path segment as a clickable crumb. The list is held by reference, so edits made
+ * through getPaths() need a notify call before they appear.
+ */
+public class HorizontalPathAdapter extends RecyclerView.Adapter<HorizontalPathAdapter.PathViewHolder> {
+
+    private static final String TAG = "MyRecyclerHorizontalAdapter";
+
+    private ArrayList<PathSegment> paths = new ArrayList<PathSegment>();
+
+    /**
+     * Static, so the most recently set listener receives clicks from every HorizontalPathAdapter
+     * instance.
+     */
+    private static OnPathClickListener pathClickListener;
+
+    public HorizontalPathAdapter(ArrayList<PathSegment> paths) {
+        this.paths = paths;
+    }
+
+    public Context context;
+
+    @Override
+    public int getItemCount() {
+        return paths.size();
+    }
+
+    @Override
+    public void onBindViewHolder(PathViewHolder holder, int position) {
+        bindHolder(holder, position);
+    }
+
+    @Override
+    public PathViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
+    }
+
+
+    public static class PathViewHolder extends RecyclerView.ViewHolder {
+
+        TextView pathText;
+        ImageView arrowView;
+
+        public PathViewHolder(final View itemView) {
+            super(itemView);
+
+            pathText = (TextView) itemView.findViewById(R.id.tv_path);
+            // The text colour is fixed to white when the holder is created, and is not derived
+            // from the theme.
+            pathText.setTextColor(Color.WHITE);
+
+            arrowView = (ImageView) itemView.findViewById(R.id.iv_arrow);
+
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (pathClickListener != null) {
+                        // The listener receives the layout position, which the caller can use to
+                        // index getPaths() for the segment that was tapped.
+                        pathClickListener.onPathClick(itemView, getLayoutPosition());
+                    }
+                }
+            });
+        }
+    }
+
+
+    public interface OnPathClickListener {
+        public void onPathClick(View view, int position);
+    }
+
+
+    public void setPathClickListener(OnPathClickListener pathClickListener) {
+        HorizontalPathAdapter.pathClickListener = pathClickListener;
+    }
+
+    public PathViewHolder createHolder(ViewGroup parent, int viewType) {
+        // The context is kept for later use by this adapter, and it is replaced each time a holder
+        // is created.
+        context = parent.getContext();
+
+        View v = LayoutInflater.from(context).inflate(R.layout.item_horizontal_listview_layout, parent, false);
+
+        v = ItemViewDecorator.decorate(v);
+
+        PathViewHolder Vh = new PathViewHolder(v);
+
+        return Vh;
+    }
+
+    public void bindHolder(PathViewHolder holder,  int position) {
+
+        final PathSegment pathItem = paths.get(position);
+
+        holder.pathText.setText(pathItem.getName());
+    }
+
+    public ArrayList<PathSegment> getPaths() {
+        return paths;
+    }
+}

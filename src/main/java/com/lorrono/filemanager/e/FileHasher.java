@@ -1,0 +1,34 @@
+package com.lorrono.filemanager.e;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
+
+public class FileHasher {
+    public static byte[] digestFile(String f) throws Exception {
+        InputStream is = new FileInputStream(f);
+        byte[] buffer = new byte[1024];
+        MessageDigest complete = MessageDigest.getInstance( "MD5" );
+        int numRead;
+        do {
+            // read returns 0 or more bytes until end of stream, where it returns -1, so only
+            // positive counts are fed to the digest.
+            numRead = is.read(buffer);
+            if( numRead > 0 ) {
+                complete.update(buffer, 0, numRead);
+            }
+        }
+        while( numRead != -1 );
+        is.close();
+        return complete.digest();
+    }
+
+    // this method converts the byte array to hex string
+    public static String digestFileHex(String f) throws Exception {
+        byte[] digest = digestFile(f);
+        String hashHex = "";
+        for (int i = 0; i < digest.length; i++)
+            hashHex += Integer.toString((digest[i] & 0xff) + 0x100, 16).substring(1);
+        return hashHex;
+    }
+}
