@@ -16,7 +16,7 @@ import com.lorrono.filemanager.tasks.file.DeleteTask;
 import com.lorrono.filemanager.tasks.file.MoveTask;
 import com.lorrono.filemanager.tasks.service.CopyService;
 import com.lorrono.filemanager.ui.dialog.DirectoryPickerDialog;
-import com.lorrono.filemanager.ui.item.PathItem;
+import com.lorrono.filemanager.ui.drawer.PathItem;
 import com.lorrono.filemanager.ui.material.AboutDialog;
 import com.lorrono.filemanager.utils.common.DriveAccess;
 import com.lorrono.filemanager.utils.common.LogUtils;
@@ -157,7 +157,7 @@ public class FileActionBar {
     private void startTask(int taskType) {
     	// Storing the task and selection in preferences is what keeps them through later folder
     	// changes, while the selection state shown in the list is cleared.
-    	fragment.getFab().getMenuButton().hide(true);
+    	fragment.getFab().getMenu().hideMenuButton(true);
         MainActivity.prefs.putInt("key_task_type", taskType);
         MainActivity.prefs.putListString("key_list_file_arr", fragment.getArrPathsSelected());
         fragment.getLayout_paste_cancel().setVisibility(View.VISIBLE);
@@ -472,8 +472,8 @@ public class FileActionBar {
 				case R.id.menu_add_bookmark:
 					if (fragment.getArrPathsSelected().size() == 1) {
                         MainActivity activity = ((MainActivity) context);
-                        // Closes the drawer before the bookmark is added to it.
-                        activity.getmDrawerLayout().h(activity.mDrawerLinear);
+                        // Opens the drawer before the bookmark is added to it.
+                        activity.getmDrawerLayout().openDrawer(activity.mDrawerLinear);
                         ArrayList<String> names = new ArrayList<String>();
                         // Bookmarks are stored flat as name/path pairs, so entries are always
                         // appended two at a time.
@@ -488,7 +488,7 @@ public class FileActionBar {
                                 new PathItem(
                                         fileCreate.getName(),
                                         fileCreate.getPath(),
-                                        android.support.v4.content.ContextCompat.a(context,
+                                        android.support.v4.content.ContextCompat.getDrawable(context,
                                                 MainActivity
                                                         .findIdRes(fileCreate
                                                                 .getPath()))));

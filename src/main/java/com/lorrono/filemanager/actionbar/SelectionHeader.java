@@ -66,7 +66,7 @@ public class SelectionHeader {
                 // Passes isLongClicked(), which was just set to false, so the options bar and
                 // selection view always close here.
                 listFrag.setOptionsAndSelectionView(listFrag.isLongClicked());
-                listFrag.getFab().getMenuButton().show(true);
+                listFrag.getFab().getMenu().showMenuButton(true);
                 listFrag.getmIbJumpToFolder().setVisibility(View.GONE);
             }
         });
@@ -95,7 +95,7 @@ public class SelectionHeader {
                 listFrag.setAllItemsByValue(false, 
                 		listFrag.getBgItem());
                 listFrag.setOptionsAndSelectionView(listFrag.isLongClicked());
-                listFrag.getFab().getMenuButton().show(true);
+                listFrag.getFab().getMenu().showMenuButton(true);
                 listFrag.getmIbJumpToFolder().setVisibility(View.GONE);
             }
         });

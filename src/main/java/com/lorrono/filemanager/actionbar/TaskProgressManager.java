@@ -126,7 +126,7 @@ public class TaskProgressManager {
 		// active and still close the dialog when the task ends.
 		copyDialog.setButton(ProgressDialog.BUTTON_POSITIVE, "Run in background", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				listFrag.getFab().getMenuButton().show(true);
+				listFrag.getFab().getMenu().showMenuButton(true);
 				listFrag.getLayout_paste_cancel().setVisibility(View.GONE);
 				listFrag.setOptionsAndSelectionView(false);
 				listFrag.setAllItemsByValue(false,  listFrag.getBgItem());
@@ -142,7 +142,7 @@ public class TaskProgressManager {
 		compressDialog = new TaskProgressDialog(context, "Compressing...", "Compressing file(s), please wait...");
 		compressDialog.setButton(ProgressDialog.BUTTON_POSITIVE, "Run in background", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				listFrag.getFab().getMenuButton().show(true);
+				listFrag.getFab().getMenu().showMenuButton(true);
 				listFrag.getLayout_paste_cancel().setVisibility(View.GONE);
 				listFrag.setOptionsAndSelectionView(false);
 				listFrag.setAllItemsByValue(false,  listFrag.getBgItem());
@@ -158,7 +158,7 @@ public class TaskProgressManager {
 		extractDialog = new TaskProgressDialog(context, "Uncompressing...", "Uncompressing file(s), please wait...");
 		extractDialog.setButton(ProgressDialog.BUTTON_POSITIVE, "Run in background", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				listFrag.getFab().getMenuButton().show(true);
+				listFrag.getFab().getMenu().showMenuButton(true);
 				listFrag.getLayout_paste_cancel().setVisibility(View.GONE);
 				listFrag.setOptionsAndSelectionView(false);
 				listFrag.setAllItemsByValue(false,  listFrag.getBgItem());

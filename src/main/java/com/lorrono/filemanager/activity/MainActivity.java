@@ -49,6 +49,7 @@ import com.lorrono.filemanager.ui.drawer.BookmarkItem;
 import com.lorrono.filemanager.ui.drawer.PathItem;
 import com.lorrono.filemanager.ui.drawer.SeparatorItem;
 import com.lorrono.filemanager.ui.views.ScrimInsetsRelativeLayout;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.soundcloud.android.crop.Crop;
 
 import java.io.BufferedReader;
@@ -61,6 +62,9 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
+
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
 /**
  * Hosts the file-manager screen: toolbar, navigation drawer of storages, bookmarks and media
@@ -183,7 +187,7 @@ public class MainActivity extends BaseActivity {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         // Every launch resets the pending task type and clears the stored file list.
         prefs.putInt("key_task_type", -3);
-        prefs.putStringList("key_list_file_arr", new ArrayList<String>(0));
+        prefs.putListString("key_list_file_arr", new ArrayList<String>(0));
     }
 
     private void checkExternalMedia() {
@@ -284,10 +288,10 @@ public class MainActivity extends BaseActivity {
         // On KitKat the status bar can only be tinted through a tint view over a translucent bar.
         // Lollipop and later set the color directly.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT_WATCH) {
-            com.a.a.b_2 tintManager = new com.a.a.b_2(this);
-            tintManager.a(true);
-            tintManager.c(color);
-            tintManager.b(true);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setTintColor(color);
+            tintManager.setNavigationBarTintEnabled(true);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -300,7 +304,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initHomePage() {
-        getSupportFragmentManager().beginTransaction().b(R.id.content_main, new HomeFrag()).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_main, new HomeFrag()).commit();
     }
 
     public void initDrawerLayout() {
@@ -338,7 +342,7 @@ public class MainActivity extends BaseActivity {
         // NumberFormatException.
         int theme = Integer.parseInt(sharedPref.getString("theme", "0"));
         if (theme == 2)
-            theme = ThemeUtils.resolveAutoTheme();
+            theme = ThemeUtils.getSystemTheme();
 
         if (theme == 1) {
             mDrawerList.setBackgroundColor(getResources().getColor(R.color.holo_dark_background));
@@ -353,10 +357,10 @@ public class MainActivity extends BaseActivity {
         /**
          * Drawer layout
          **/
-        mDrawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         mDrawerList.setAdapter(mDrawerAdapter);
-        getSupportActionBar().c(true);
-        getSupportActionBar().f(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
@@ -369,7 +373,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                mDrawerLayout.i(mDrawerLinear);
+                mDrawerLayout.closeDrawer(mDrawerLinear);
                 Bundle args = new Bundle();
                 args.putInt("Key_theme", captureTheme);
                 args.putInt("key_color_toolbar", mColorToolBar);
@@ -435,7 +439,7 @@ public class MainActivity extends BaseActivity {
         strings.clear();
 
         // Bookmarks are stored flat as name, path, name, path... so the list length must be even.
-        strings = prefs.getStringList("key_list_files_bookmarke");
+        strings = prefs.getListString("key_list_files_bookmarke");
         // Defaults are shown when the "bookmark" setting is on or no bookmarks are saved. They are
         // only appended to the saved list when the setting is off, so with it on, whatever was
         // loaded is saved back unchanged.
@@ -496,7 +500,7 @@ public class MainActivity extends BaseActivity {
             }
         }
         /* save */
-        prefs.putStringList("key_list_files_bookmarke", strings);
+        prefs.putListString("key_list_files_bookmarke", strings);
 
         mBoundBot = mMarkedList.size();
         mMarkedList.add(new SeparatorItem());
@@ -578,7 +582,7 @@ public class MainActivity extends BaseActivity {
 
         // mark the selected item, then close the drawer
         mDrawerList.setItemChecked(position + 1, true);
-        mDrawerLayout.i(mDrawerLinear);
+        mDrawerLayout.closeDrawer(mDrawerLinear);
     }
 
     private int derMediaType(int position) {
@@ -629,8 +633,8 @@ public class MainActivity extends BaseActivity {
         // The fragment navigator gets the back event first, whether or not the drawer is open.
         FragmentNavigator.handleBack(getSupportFragmentManager());
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.m_drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else
             backPressed();
     }
@@ -645,9 +649,9 @@ public class MainActivity extends BaseActivity {
             // back press on home goes down the exit path.
             if (isBackExit) {
                 buildAppRate();
-                // finish is skipped when a.a.a.a_2.a returns true. In that case the callback in
-                // buildAppRate performs the back press.
-                if (!a.a.a.a_2.a(this))
+                // finish is skipped when AppRate.showRateDialogIfMeetsConditions returns true. In
+                // that case the callback in buildAppRate performs the back press.
+                if (!AppRate.showRateDialogIfMeetsConditions(this))
                     finish();
             } else {
                 isBackExit = true;
@@ -660,7 +664,7 @@ public class MainActivity extends BaseActivity {
 
     /* Opens a drawer shortcut in a list fragment. */
     private void openShortcuts(String path, int mediaType) {
-        FragmentNavigator.openPath(getSupportFragmentManager(), new ListFrag(), path, mediaType, false);
+        FragmentNavigator.replaceFragment(getSupportFragmentManager(), new ListFrag(), path, mediaType, false);
     }
 
     @Override
@@ -735,20 +739,20 @@ public class MainActivity extends BaseActivity {
     }
 
     private void buildAppRate() {
-        a.a.a.a_2.a((Context) this)
-                .b(0)
-                .a(1)
-                .c(99)
-                .a(true)
-                .c(false)
-                .a(new a.a.a.d() {
+        AppRate.with((Context) this)
+                .setInstallDays(0)
+                .setLaunchTimes(1)
+                .setRemindInterval(99)
+                .setShowLaterButton(true)
+                .setDebug(false)
+                .setOnClickButtonListener(new OnClickButtonListener() {
                     @Override
-                    public void a(int i) {
+                    public void onClickButton(int i) {
                         // Calls the framework back handling directly, skipping this class's
                         // double-press logic.
                         MainActivity.super.onBackPressed();
                     }
                 })
-                .b();
+                .monitor();
     }
 }

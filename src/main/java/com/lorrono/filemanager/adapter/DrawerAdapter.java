@@ -53,7 +53,7 @@ public class DrawerAdapter extends ArrayAdapter<BookmarkItem> {
         // the light styling.
         int theme = Integer.parseInt(activity.sharedPref.getString("theme", "0"));
         if (theme == 2)
-            theme = ThemeUtils.getTheme();
+            theme = ThemeUtils.getSystemTheme();
 
         if (items.get(position).isSeparator()) {
             // Separators are built in code rather than inflated, and they are never reused through
@@ -136,14 +136,14 @@ public class DrawerAdapter extends ArrayAdapter<BookmarkItem> {
             public void onClick(View view) {
 
                 item.setName(dialog.getNameEditText().getText().toString());
-                item.setDrawable(ContextCompat.getDrawable(context, MainActivity.findIdRes(item.getIconRes())));
+                item.setDrawable(ContextCompat.getDrawable(context, MainActivity.findIdRes(item.getPath())));
 
-                ArrayList<String> list = MainActivity.prefs.getStringList("key_list_files_bookmarke");
+                ArrayList<String> list = MainActivity.prefs.getListString("key_list_files_bookmarke");
                 // The bookmark's index is its position minus mBoundUp minus 1. Its name sits at
                 // index * 2 in the stored list. For example, with mBoundUp 3, the row at position
                 // 5 is bookmark 1, and its name is at index 2.
                 list.set((position - MainActivity.mBoundUp -1) * 2, item.getName());
-                MainActivity.prefs.putStringList("key_list_files_bookmarke", list);
+                MainActivity.prefs.putListString("key_list_files_bookmarke", list);
                 notifyDataSetChanged();
 
                 ((MainActivity)context).sharedPref.edit().putBoolean("bookmark", false).apply();
@@ -155,12 +155,12 @@ public class DrawerAdapter extends ArrayAdapter<BookmarkItem> {
             @Override
             public void onClick(View view) {
 
-                ArrayList<String> list = MainActivity.prefs.getStringList("key_list_files_bookmarke");
+                ArrayList<String> list = MainActivity.prefs.getListString("key_list_files_bookmarke");
                 int p = position - MainActivity.mBoundUp - 1;
                 // Each bookmark occupies two consecutive entries in the stored list
                 list.remove(p * 2);
                 list.remove(p * 2);
-                MainActivity.prefs.putStringList("key_list_files_bookmarke", list);
+                MainActivity.prefs.putListString("key_list_files_bookmarke", list);
 
                 // The in-memory row is removed only after the stored list, so that both shrink
                 // together and the positions of later bookmarks still line up.

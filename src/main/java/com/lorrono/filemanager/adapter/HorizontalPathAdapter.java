@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrono.filemanager.R;
-import com.lorrono.filemanager.model.PathSegment;
+import com.lorrono.filemanager.model.PathItem;
 import com.lorrono.filemanager.image.ItemViewDecorator;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class HorizontalPathAdapter extends RecyclerView.Adapter<HorizontalPathAd
 
     private static final String TAG = "MyRecyclerHorizontalAdapter";
 
-    private ArrayList<PathSegment> paths = new ArrayList<PathSegment>();
+    private ArrayList<PathItem> paths = new ArrayList<PathItem>();
 
     /**
      * Static, so the most recently set listener receives clicks from every HorizontalPathAdapter
@@ -31,7 +31,7 @@ public class HorizontalPathAdapter extends RecyclerView.Adapter<HorizontalPathAd
      */
     private static OnPathClickListener pathClickListener;
 
-    public HorizontalPathAdapter(ArrayList<PathSegment> paths) {
+    public HorizontalPathAdapter(ArrayList<PathItem> paths) {
         this.paths = paths;
     }
 
@@ -107,12 +107,12 @@ public class HorizontalPathAdapter extends RecyclerView.Adapter<HorizontalPathAd
 
     public void bindHolder(PathViewHolder holder,  int position) {
 
-        final PathSegment pathItem = paths.get(position);
+        final PathItem pathItem = paths.get(position);
 
         holder.pathText.setText(pathItem.getName());
     }
 
-    public ArrayList<PathSegment> getPaths() {
+    public ArrayList<PathItem> getPaths() {
         return paths;
     }
 }

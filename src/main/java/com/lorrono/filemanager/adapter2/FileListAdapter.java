@@ -159,8 +159,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
             default:
                 // The same resolver is called twice: true gives the icon and false gives the
                 // background resource.
-                int iconRes = IconResolver.getIconResource(fileItem.getName(), fileItem.getExtension(), true);
-                int background = IconResolver.getIconResource(fileItem.getName(), fileItem.getExtension(), false);
+                int iconRes = IconResolver.resolveIcon(fileItem.getName(), fileItem.getExtension(), true);
+                int background = IconResolver.resolveIcon(fileItem.getName(), fileItem.getExtension(), false);
 
                 //Load image
                 ImageLoader.loadResourceImage(context, iconRes, holder.iconView, showThumbnail);

@@ -34,7 +34,7 @@ public class AdBanner {
         this.context = context;
 
         adView = new AdView(this.context);
-        adView.setAdSize(AdSize.c);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getAdUnitId());
 
         // Fixed here and never changed, so every later adsAvailable check sees the same value the
@@ -94,8 +94,8 @@ public class AdBanner {
             // A new listener is set on every loadAd call and replaces the previous one.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // On a successful load, the StartApp banner is hidden and the AdView shown, so
                     // only one banner is visible at a time.
                     startAppBanner.setVisibility(View.GONE);
@@ -114,19 +114,19 @@ public class AdBanner {
 
     public void resumeAd() {
         if (adsAvailable) {
-            adView.c();
+            adView.resume();
         }
     }
 
     public void pauseAd() {
         if (adsAvailable) {
-            adView.b();
+            adView.pause();
         }
     }
 
     public void destroyAd() {
         if (adsAvailable) {
-            adView.a();
+            adView.destroy();
         }
     }
 }

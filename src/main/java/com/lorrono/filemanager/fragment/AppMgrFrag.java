@@ -41,7 +41,7 @@ import com.lorrono.filemanager.tasks.apps.SearchTask;
 import com.lorrono.filemanager.ui.decoration.DividerItemDecoration;
 import com.lorrono.filemanager.storage.AppUtils;
 import com.lorrono.filemanager.storage.DateUtils;
-import com.lorrono.filemanager.utils.misc.LogUtils;
+import com.lorrono.filemanager.utils.common.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
         // Must run before the toolbar colour is applied below, since a saved state overwrites
         // mTheme and mColorToolBar.
         receiveData(savedInstanceState);
-        ((MainActivity) getActivity()).getSupportActionBar().a((CharSequence) null);
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle((CharSequence) null);
         mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         mSwipeRefresh.setColorSchemeColors(mColorToolBar);
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

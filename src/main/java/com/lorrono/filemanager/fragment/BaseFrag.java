@@ -17,8 +17,8 @@ import com.lorrono.filemanager.activity.PreferencesActivity;
 import com.lorrono.filemanager.storage.AppUtils;
 import com.lorrono.filemanager.actionbar.SortUtils;
 import com.lorrono.filemanager.actionbar.ToolbarUtils;
-import com.lorrono.filemanager.utils.misc.FragmentNavigator;
-import com.lorrono.filemanager.utils.misc.ThemeUtils;
+import com.lorrono.filemanager.utils.common.FragmentNavigator;
+import com.lorrono.filemanager.utils.common.ThemeUtils;
 
 /**
  * Common base for fragments: applies the theme, toolbar colour and shared options menu, and

@@ -21,7 +21,7 @@ import com.lorrono.filemanager.actionbar.CrudUtils;
 import com.lorrono.filemanager.image.IconResolver;
 import com.lorrono.filemanager.image.ItemViewDecorator;
 import com.lorrono.filemanager.storage.StorageUtils;
-import com.lorrono.filemanager.util.ui.FragmentNavigator;
+import com.lorrono.filemanager.utils.common.FragmentNavigator;
 
 import java.util.List;
 
@@ -45,8 +45,8 @@ public class HomeFrag extends BaseFrag {
     @Override
     public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
-        ((MainActivity) getActivity()).getSupportActionBar().m();
-        ((MainActivity) getActivity()).getSupportActionBar().a("File Manager");
+        ((MainActivity) getActivity()).getSupportActionBar().show();
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle("File Manager");
         mScrollView = (ScrollView) rootView.findViewById(R.id.sv_homepage_layout);
         // Theme 1 is the dark variant. bg is read by refLayoutFromXml and initStorageUi, so it
         // must be set before initBtns runs.
@@ -205,7 +205,7 @@ public class HomeFrag extends BaseFrag {
                 public void onClick(View v) {
                     // The directory list is fetched again at click time rather than captured, so
                     // it reflects storage present when tapped.
-                    FragmentNavigator.open(getFragmentManager(), new ListFrag(), StorageUtils.getStorageDirectories(false).get(position).toString(), -1,
+                    FragmentNavigator.replaceFragment(getFragmentManager(), new ListFrag(), StorageUtils.getStorageDirectories(false).get(position).toString(), -1,
                             false);
                 }
             });
@@ -224,7 +224,7 @@ public class HomeFrag extends BaseFrag {
      */
     private void openMediaShortcuts(String titleActionbar, int typeFile) {
         ListFrag listFrag = new ListFrag();
-        FragmentNavigator.open(getActivity().getSupportFragmentManager(), listFrag, titleActionbar, typeFile,
+        FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), listFrag, titleActionbar, typeFile,
                 false);
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.NonNull;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,7 +26,7 @@ import com.lorrono.filemanager.R;
 import com.lorrono.filemanager.activity.MainActivity;
 import com.lorrono.filemanager.adapter.FileRecyclerAdapter;
 import com.lorrono.filemanager.adapter.HorizontalPathAdapter;
-import com.lorrono.filemanager.constants.ColorPalette;
+import com.lorrono.filemanager.common.ColorPalette;
 import com.lorrono.filemanager.drive.DriveService;
 import com.lorrono.filemanager.model.FileItem;
 import com.lorrono.filemanager.model.PathItem;
@@ -48,7 +48,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.drive.DriveId;
-import com.statusbar.tint.SystemBarTint;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
     private GoogleApiClient mGoogleApiClient = null;
     private DriveId mFolderDriveId = null;
 
-    @z
+    @NonNull
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         receiveData();
 
         // set title cho toolbar
-        ((MainActivity) getActivity()).getSupportActionBar().a((CharSequence) null);
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle((CharSequence) null);
 
         // xu ly button back on action bar
         ibHomePage = (ImageButton) view.findViewById(R.id.ib_home_page);
@@ -142,7 +142,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
 
         // init button jump to files selected
         mIbJumpToFolder = (ImageButton) view.findViewById(R.id.ib_jump_to_folder);
-        ItemViewDecorator.applyStyle(mIbJumpToFolder);
+        ItemViewDecorator.decorate(mIbJumpToFolder);
         mIbJumpToFolder.setBackgroundColor(mColorToolBar);
         mIbJumpToFolder.setVisibility(view.GONE);
 
@@ -165,18 +165,18 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         // kiem tra version
         if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT_WATCH
                 || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT) {
-            SystemBarTint systemBarTint = new SystemBarTint(getActivity());
+            SystemBarTintManager systemBarTint = new SystemBarTintManager(getActivity());
             // set gia tri margin top cho layout v
             ((ViewGroup.MarginLayoutParams) v.getLayoutParams())
                     .setMargins(0, systemBarTint.getConfig().getStatusBarHeight(), 0, 0); // substitute parameters for left, top, right, bottom
         }
         mSelectionUtils = new SelectionHeader(view, this);
-        mSelectionUtils.getHeaderView().setBackgroundColor(mColorToolBar);
+        mSelectionUtils.getSelectOffButton().setBackgroundColor(mColorToolBar);
         // change background color
-        mSelectionUtils.getSelectionBar().setBackgroundColor(mColorToolBar);
-        mSelectionUtils.getSelectionMenu().setBackgroundColor(mColorToolBar);
+        mSelectionUtils.getSelectAllButton().setBackgroundColor(mColorToolBar);
+        mSelectionUtils.getSelectDoneButton().setBackgroundColor(mColorToolBar);
         // init click events of selection header
-        mSelectionUtils.initEvents();
+        mSelectionUtils.setupListeners();
 
         // handle crud
         doCRUD(view);
@@ -190,13 +190,13 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         super.onResume();
         // mOptionUtils is created in doCRUD during onViewCreated, which runs before onResume and
         // onPause.
-        mOptionUtils.getLifecycleView().d();
+        mOptionUtils.getProgressManager().registerReceivers();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mOptionUtils.getLifecycleView().e();
+        mOptionUtils.getProgressManager().unregisterReceivers();
     }
 
     /**
@@ -234,7 +234,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         handle when click info with item selected
         */
         mOptionUtils = new FileActionBar(view, getActivity(), this);
-        mOptionUtils.init();
+        mOptionUtils.setupListeners();
     }
 
     /**
@@ -253,12 +253,12 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
             hideActionBar();
             //Hiện action bar chứa nút paste và cancel
             layout_paste_cancel.setVisibility(VISIBLE);
-            fab.getMenu().e(false);
+            fab.getMenu().hideMenuButton(false);
             //Ẩn fab
         } else {
-            ((MainActivity) getActivity()).getSupportActionBar().m();
+            ((MainActivity) getActivity()).getSupportActionBar().show();
             layout_paste_cancel.setVisibility(GONE);
-            fab.getMenu().d(true);
+            fab.getMenu().showMenuButton(true);
         }
     }
 
@@ -338,14 +338,14 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
     private void handleBackHomeBtn() {
         //initializing layout back home
         ibHomePage.setBackgroundColor(mColorToolBar);
-        ItemViewDecorator.applyStyle(ibHomePage);
+        ItemViewDecorator.decorate(ibHomePage);
         // xu ly click events for img btn
         ibHomePage.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // move to home page
-                getActivity().getSupportFragmentManager().a().b(R.id.content_main, new HomeFrag()).h();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_main, new HomeFrag()).commit();
             }
         });
     }
@@ -403,7 +403,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
             mIbJumpToFolder.setVisibility(GONE);
             setOptionsAndSelectionView(false);
             if (isMediaShortcuts(mMediaType)) {
-                fab.getMenu().e(false);
+                fab.getMenu().hideMenuButton(false);
                 // hidden layout paste va cancel
                 layout_paste_cancel.setVisibility(GONE);
                 new MediaLoadTask(getActivity(), true, true, this).execute(mMediaType);
@@ -490,7 +490,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         if (!useShadowColor) {
             mTvQuantityInf.setText(featUtils.getQuantityInfo(num_folder, num_file));
         } else {
-            fab.getMenu().e(false);
+            fab.getMenu().hideMenuButton(false);
             String textSearched = "Search Results ( " + featUtils.getQuantityInfo(num_folder, num_file) + " )";
             mTvQuantityInf.setText(textSearched);
         }
@@ -519,7 +519,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         mItemHlvArrs.clear();
         // check path is root-mode
         if (root && !isMediaShortcuts(mMediaType)) {
-            PathItem pathItem = new PathItem(CrudUtils.getResString(getActivity(), R.string.system), "/");
+            PathItem pathItem = new PathItem(CrudUtils.getString(getActivity(), R.string.system), "/");
             mItemHlvArrs.add(pathItem);
         }
         // split and generate each folders little together
@@ -554,9 +554,9 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         // back to -3 and the pending file list is emptied, so a later initConfirmLayout shows the
         // normal bar.
         if (isMediaShortcuts(mMediaType)) {
-            fab.getMenu().e(false);
+            fab.getMenu().hideMenuButton(false);
         } else {
-            fab.getMenu().d(true);
+            fab.getMenu().showMenuButton(true);
         }
         // hidden paste & cancel layout
         layout_paste_cancel.setVisibility(GONE);
@@ -569,9 +569,9 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         // lưu task type mặc định (-3)
         MainActivity.prefs.putInt("key_task_type", -3);
         // lưu check file list cần được refresh là 0
-        MainActivity.prefs.putStringList("key_list_file_arr", new ArrayList<String>(0));
+        MainActivity.prefs.putListString("key_list_file_arr", new ArrayList<String>(0));
         // stop the refreshing animation if it is running
-        if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.a()) {
+        if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
         mIbJumpToFolder.setVisibility(View.GONE);
@@ -604,7 +604,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         // undo mang dang check
         setOptionsAndSelectionView(false);
         if (isMediaShortcuts(mMediaType)) {
-            fab.getMenu().e(false);
+            fab.getMenu().hideMenuButton(false);
             // hien thi layout va process
             layout_paste_cancel.setVisibility(GONE);
             new MediaLoadTask(getActivity(), true,
@@ -625,7 +625,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
             layout_selections.setVisibility(VISIBLE);
             layout_options.setVisibility(VISIBLE);
         } else { // visible is false
-            ((MainActivity) getActivity()).getSupportActionBar().m();
+            ((MainActivity) getActivity()).getSupportActionBar().show();
             layout_selections.setVisibility(GONE);
             layout_options.setVisibility(GONE);
         }
@@ -655,8 +655,8 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         // without throwing. The adapter's items are assumed to line up with mCheckPosSelected.
         if (position >= 0 && position < mCheckPosSelected.size()) {
             mCheckPosSelected.set(position, isSelected);
-            mRvAdapter.getItems().get(position).setBgColor(bgItem);
-            mRvAdapter.getItems().get(position).setSelected(isSelected);
+            mRvAdapter.getFiles().get(position).setBgColor(bgItem);
+            mRvAdapter.getFiles().get(position).setSelected(isSelected);
             mRvAdapter.notifyItemChanged(position);
         }
     }
@@ -686,9 +686,9 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
                             // hidden options and selected layout
                             setOptionsAndSelectionView(isLongClicked);
                             if (!isMediaShortcuts(mMediaType)) {
-                                fab.getMenu().d(true);
+                                fab.getMenu().showMenuButton(true);
                             } else {
-                                fab.getMenu().e(false);
+                                fab.getMenu().hideMenuButton(false);
                             }
                             return;
                         }
@@ -697,7 +697,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
                     }
                     // sel item and total slected
                     String textSelected = quantityItemsSelected(mCheckPosSelected) + " item(s) selected";
-                    mSelectionUtils.getCountView().setText(textSelected);
+                    mSelectionUtils.getItemCountText().setText(textSelected);
                 } else {
                     // xu ly user open file
                     if (position >= 0 && position < mItemRvArrs.size()) {
@@ -725,20 +725,20 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
             @Override
             public void onItemLongClick(View view, int position) {
                 // skip while a task is pending
-                if (!mOptionUtils.hasPendingTask()) {
+                if (!mOptionUtils.isTaskPending()) {
                     // hien thi view header selection
-                    mSelectionUtils.getHeaderView().setVisibility(VISIBLE);
+                    mSelectionUtils.getSelectOffButton().setVisibility(VISIBLE);
                     // move to position
                     mRecyclerView.scrollToPosition(position);
                     // set selected is true
                     isLongClicked = true;
                     // hide floating action
-                    fab.getMenu().e(true);
+                    fab.getMenu().hideMenuButton(true);
                     // set position at position to true
                     // highlight item selected data
                     setEachItemByValue(position, true, mColorClick);
                     String textSelected = quantityItemsSelected(mCheckPosSelected) + " item(s) selected";
-                    mSelectionUtils.getCountView().setText(textSelected);
+                    mSelectionUtils.getItemCountText().setText(textSelected);
                     // show layout function header selection
                     setOptionsAndSelectionView(true);
                     // jump to folder that contains focus files
@@ -754,15 +754,15 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
             @Override
             public void onCheckBoxClick(View view, int position) {
                 // skip while a task is pending
-                if (!mOptionUtils.hasPendingTask()) {
+                if (!mOptionUtils.isTaskPending()) {
                     // hien thi view header selection
-                    mSelectionUtils.getHeaderView().setVisibility(VISIBLE);
+                    mSelectionUtils.getSelectOffButton().setVisibility(VISIBLE);
                     // di chuyen den vi tri
                     mRecyclerView.scrollToPosition(position);
                     // gan gia tri isLongClicked true;
                     isLongClicked = true;
                     // hide floating menu
-                    fab.getMenu().e(true);
+                    fab.getMenu().hideMenuButton(true);
                     // show layout function header selection
                     setOptionsAndSelectionView(true);
                     // neu vi tri item duoc click highlight
@@ -777,9 +777,9 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
                             setOptionsAndSelectionView(isLongClicked);
                             // show floating menu
                             if (!isMediaShortcuts(mMediaType)) {
-                                fab.getMenu().d(true);
+                                fab.getMenu().showMenuButton(true);
                             } else {
-                                fab.getMenu().e(false);
+                                fab.getMenu().hideMenuButton(false);
                             }
                             return;
                         }
@@ -787,7 +787,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
                         setEachItemByValue(position, true, mColorClick);
                     }
                     String textSelected = quantityItemsSelected(mCheckPosSelected) + " item(s) selected";
-                    mSelectionUtils.getCountView().setText(textSelected);
+                    mSelectionUtils.getItemCountText().setText(textSelected);
                     // jump to folder that contain files selected
                     jumpToFolder(position);
                 }
@@ -842,7 +842,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         ArrayList<String> mArrPathSelected = new ArrayList<>();
         for (int i = 0; i < mCheckPosSelected.size(); i++) {
             if (mCheckPosSelected.get(i)) {
-                mArrPathSelected.add(mRvAdapter.getItems().get(i).getPath());
+                mArrPathSelected.add(mRvAdapter.getFiles().get(i).getPath());
             }
         }
         return mArrPathSelected;
@@ -884,7 +884,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
      * ham an Action Bar
      */
     private void hideActionBar() {
-        ((MainActivity) getActivity()).getSupportActionBar().n();
+        ((MainActivity) getActivity()).getSupportActionBar().hide();
     }
 
     /*===================================Begin Getter,Setter===================================*/
@@ -990,18 +990,18 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         if (syncType == DRIVE_SYNC_TYPE) {
             LogUtils.log("DRIVE_SYNC_TYPE");
             try {
-                IntentSender intentSender = Drive.h
-                        .a()
-                        .a(new String[]{"application/vnd.google-apps.folder"})
-                        .a(getGoogleApiClient());
+                IntentSender intentSender = Drive.DriveApi
+                        .newOpenFileActivityBuilder()
+                        .setMimeType(new String[]{"application/vnd.google-apps.folder"})
+                        .build(getGoogleApiClient());
                 getActivity().startIntentSenderForResult(intentSender, REQUEST_CODE_OPENER, null, 0, 0, 0);
             } catch (IntentSender.SendIntentException e) {
                 Log.w(TAG, "Unable to send intent", e);
             }
         } else {
             LogUtils.log("clearDefaultAccountAndReconnect");
-            mGoogleApiClient.g();
-            mGoogleApiClient.e();
+            mGoogleApiClient.clearDefaultAccountAndReconnect();
+            mGoogleApiClient.disconnect();
             refreshList();
         }
     }
@@ -1012,14 +1012,14 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         // then continues the upload flow.
         if (mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
-                    .a(Drive.f)
-                    .a(Drive.b)
-                    .a(Drive.c)
-                    .a((GoogleApiClient.ConnectionCallbacks) this)
-                    .a((GoogleApiClient.OnConnectionFailedListener) this)
-                    .c();
+                    .addApi(Drive.API)
+                    .addScope(Drive.SCOPE_FILE)
+                    .addScope(Drive.SCOPE_APPFOLDER)
+                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .build();
         }
-        mGoogleApiClient.c();
+        mGoogleApiClient.connect();
     }
 
     @Override
@@ -1037,16 +1037,16 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
     public void onConnectionFailed(ConnectionResult connectionResult) {
         LogUtils.log("onConnectionFailed");
         // Called whenever the API client fails to connect.
-        if (!connectionResult.a()) {
+        if (!connectionResult.hasResolution()) {
             LogUtils.log("onConnectionFailed 222222222");
             // show the localized error dialog.
-            GoogleApiAvailability.a().a(getActivity(), connectionResult.c(), 0).show();
+            GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), connectionResult.getErrorCode(), 0).show();
             return;
         }
         // The failure has a resolution. Resolve it.
         try {
             LogUtils.log("onConnectionFailed 333333333");
-            connectionResult.a(getActivity(), REQUEST_CODE_RESOLUTION);
+            connectionResult.startResolutionForResult(getActivity(), REQUEST_CODE_RESOLUTION);
             LogUtils.log("GoogleApiClient connection failed: REQUEST_CODE_RESOLUTION" + connectionResult.toString());
         } catch (IntentSender.SendIntentException e) {
             LogUtils.log("Exception while starting resolution activity" + e.getMessage());
@@ -1078,13 +1078,13 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
                     DriveId driveId = (DriveId) data.getParcelableExtra("response_drive_id");
                     // Only a folder with a resource id is saved and uploaded. Otherwise the result
                     // is forwarded to onActivityResult, which reconnects or uploads again.
-                    if (driveId.a() != null) {
+                    if (driveId.getResourceId() != null) {
                         // save the driveId selected by the user.
-                        sharedPref.edit().putString("DRIVE_FOLDER_ENCODE_ID", driveId.f()).apply();
-                        sharedPref.edit().putString("DRIVE_FOLDER_RES_ID", driveId.a()).apply();
-                        LogUtils.log("encode: " + driveId.f());
+                        sharedPref.edit().putString("DRIVE_FOLDER_ENCODE_ID", driveId.encodeToString()).apply();
+                        sharedPref.edit().putString("DRIVE_FOLDER_RES_ID", driveId.getResourceId()).apply();
+                        LogUtils.log("encode: " + driveId.encodeToString());
                         LogUtils.log("tostring: " + driveId.toString());
-                        LogUtils.log("getResourceId: " + driveId.a());
+                        LogUtils.log("getResourceId: " + driveId.getResourceId());
                         // create intent and start service
                         DriveService.setListener(this);
                         DriveService.start(getActivity());
@@ -1093,7 +1093,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
                     }
                 } else {
                     // A cancelled picker disconnects the client and resets the list state.
-                    mGoogleApiClient.e();
+                    mGoogleApiClient.disconnect();
                     refreshList();
                 }
                 break;
@@ -1107,12 +1107,12 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
 
         if (requestCode == REQUEST_CODE_RESOLUTION && resultCode == Activity.RESULT_OK) {
             if (mGoogleApiClient != null) {
-                mGoogleApiClient.c();
+                mGoogleApiClient.connect();
             }
         } else if (requestCode == REQUEST_CODE_OPENER && resultCode == Activity.RESULT_OK) {
             // This assumes the client exists. A connected client uploads directly, otherwise
             // connectDrive connects it first.
-            if (getGoogleApiClient().h()) {
+            if (getGoogleApiClient().isConnected()) {
                 uploadToDrive();
             } else {
                 connectDrive();
@@ -1124,7 +1124,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
     public void onFinishUpload(boolean isDone) {
         if (isDone) {
             LogUtils.log("onFinishUpload");
-            mGoogleApiClient.e();
+            mGoogleApiClient.disconnect();
             if (getActivity() != null) {
                 // The upload callback may come from a non-UI thread, so UI work is posted to the
                 // UI thread. It is skipped if the fragment is already detached.

@@ -29,10 +29,10 @@ import com.lorrono.filemanager.R;
 import com.lorrono.filemanager.ui.CheckBoxPref;
 import com.lorrono.filemanager.ui.material.AboutDialog;
 import com.lorrono.filemanager.actionbar.CrudUtils;
-import com.lorrono.filemanager.util.ui.ThemeUtils;
+import com.lorrono.filemanager.utils.common.ThemeUtils;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
-import com.stericson.a.d_2;
+import com.stericson.RootTools.RootTools;
 
 import java.io.File;
 import java.util.Arrays;
@@ -116,8 +116,8 @@ public class PrefFragment extends PreferenceFragment implements SharedPreference
                         return true;
                     }
                 });
-                builder.a(R.string.theme);
-                builder.h().show();
+                builder.title(R.string.theme);
+                builder.build().show();
                 return true;
             }
         });
@@ -127,24 +127,24 @@ public class PrefFragment extends PreferenceFragment implements SharedPreference
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-                builder.v(R.string.cancel);
-                builder.a(R.string.choose_color);
+                builder.negativeText(R.string.cancel);
+                builder.title(R.string.choose_color);
                 if (theme == 1) builder.theme(Theme.DARK);
-                builder.d(true);
+                builder.autoDismiss(true);
                 int def = sharedPref.getInt("colors", -1);
                 // With no stored color yet, the app primary color is shown as current.
                 if (def == -1) def = getActivity().getResources().getColor(R.color.colorPrimary);
                 {
-                    builder.w(def);
-                    builder.E(def);
+                    builder.negativeColor(def);
+                    builder.neutralColor(def);
                 }
                 {
-                    builder.z(R.string.defau);
+                    builder.neutralText(R.string.defau);
 
                     builder.callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void a(MaterialDialog dialog) {
-                            super.a(dialog);
+                        public void onNeutral(MaterialDialog dialog) {
+                            super.onNeutral(dialog);
 
                             // The default button resets the color to the first palette entry and
                             // position 0, matching what ColorGridAdapter writes on selection.
@@ -172,7 +172,7 @@ public class PrefFragment extends PreferenceFragment implements SharedPreference
                 gridView.setNumColumns(5);
                 gridView.setAdapter(adapter);
                 builder.customView(gridView, false);
-                MaterialDialog dialog = builder.h();
+                MaterialDialog dialog = builder.build();
                 ((ColorGridAdapter) adapter).setDialog(dialog);
                 dialog.show();
                 return false;
@@ -245,7 +245,7 @@ public class PrefFragment extends PreferenceFragment implements SharedPreference
                 final String[] items = getResources().getStringArray(R.array.columns);
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
                 if (theme == 1) builder.theme(Theme.DARK);
-                builder.a(R.string.grid_summary);
+                builder.title(R.string.grid_summary);
                 // Stored as "-1" for automatic or as the item text. Any other stored value is
                 // shifted down by one to find its dialog position, so item texts must be
                 // consecutive numbers starting at 1 after the automatic entry at 0: stored "3"
@@ -263,7 +263,7 @@ public class PrefFragment extends PreferenceFragment implements SharedPreference
                         return true;
                     }
                 });
-                builder.h().show();
+                builder.build().show();
                 return true;
             }
         });
@@ -274,9 +274,9 @@ public class PrefFragment extends PreferenceFragment implements SharedPreference
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 if (sharedPref.getBoolean("rootmode", false)) {
-                    // Root mode stays checked only if d_2.h() returns true. Otherwise it is
-                    // unchecked and the user is told.
-                    if (d_2.h()) {
+                    // Root mode stays checked only if RootTools.isAccessGiven() returns true.
+                    // Otherwise it is unchecked and the user is told.
+                    if (RootTools.isAccessGiven()) {
                         rootmode.setChecked(true);
                     } else {
                         rootmode.setChecked(false);

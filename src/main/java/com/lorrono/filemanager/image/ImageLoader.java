@@ -3,13 +3,13 @@ package com.lorrono.filemanager.image;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v4.d.a.o;
-import android.support.v4.d.a.q;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
 import com.lorrono.filemanager.R;
-import com.bumptech.glide.g.b.c;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.io.File;
 
@@ -20,24 +20,24 @@ public class ImageLoader {
      */
     public static void loadResourceImage(final Context context, int resId,
                                  final ImageView imageView, boolean isCircle) {
-        l.c(context)
-                .a(resId)
-                .j(R.drawable.ic_failure_image)
-                .f()
-                .a(1.0f)
-                .a(imageView);
+        Glide.with(context)
+                .load(resId)
+                .error(R.drawable.ic_failure_image)
+                .centerCrop()
+                .thumbnail(1.0f)
+                .into(imageView);
         // The second request's callback sets its own drawable on the same view, replacing whatever
         // the first request showed if it finishes later.
         if(isCircle){
-            l.c(context)
-                    .a(resId)
-                    .j()
-                    .f()
-                    .b(new c(imageView) {
+            Glide.with(context)
+                    .load(resId)
+                    .asBitmap()
+                    .centerCrop()
+                    .into(new BitmapImageViewTarget(imageView) {
                         @Override
-                        protected void a(Bitmap bitmap) {
-                            android.support.v4.d.a.o roundedBitmapDrawable = q.a(context.getResources(),bitmap);
-                            roundedBitmapDrawable.c(true);
+                        protected void setResource(Bitmap bitmap) {
+                            RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(),bitmap);
+                            roundedBitmapDrawable.setCircular(true);
                             imageView.setImageDrawable(roundedBitmapDrawable);
                         }
                     });
@@ -50,22 +50,22 @@ public class ImageLoader {
      */
     public static void loadFileImage(final Context context, File file,
                                  final ImageView imageView, boolean isCircle) {
-        l.c(context)
-                .a(file)
-                .j(R.drawable.ic_failure_image)
-                .f()
-                .a(1.0f)
-                .a(imageView);
+        Glide.with(context)
+                .load(file)
+                .error(R.drawable.ic_failure_image)
+                .centerCrop()
+                .thumbnail(1.0f)
+                .into(imageView);
         if(isCircle) {
-            l.c(context)
-                    .a(file)
-                    .j()
-                    .f()
-                    .b(new c(imageView) {
+            Glide.with(context)
+                    .load(file)
+                    .asBitmap()
+                    .centerCrop()
+                    .into(new BitmapImageViewTarget(imageView) {
                         @Override
-                        protected void a(Bitmap bitmap) {
-                            android.support.v4.d.a.o roundedBitmapDrawable = q.a(context.getResources(), bitmap);
-                            roundedBitmapDrawable.c(true);
+                        protected void setResource(Bitmap bitmap) {
+                            RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+                            roundedBitmapDrawable.setCircular(true);
                             imageView.setImageDrawable(roundedBitmapDrawable);
                         }
                     });
@@ -79,22 +79,22 @@ public class ImageLoader {
      */
     public static void loadUriImage(final Context context, Uri uri,
                                  final ImageView imageView, boolean isCircle) {
-        l.c(context)
-                .a(uri)
-                .j(R.drawable.ic_failure_image)
-                .f()
-                .a(1.0f)
-                .a(imageView);
+        Glide.with(context)
+                .load(uri)
+                .error(R.drawable.ic_failure_image)
+                .centerCrop()
+                .thumbnail(1.0f)
+                .into(imageView);
         if(isCircle) {
-            l.c(context)
-                    .a(uri)
-                    .j()
-                    .f()
-                    .b(new c(imageView) {
+            Glide.with(context)
+                    .load(uri)
+                    .asBitmap()
+                    .centerCrop()
+                    .into(new BitmapImageViewTarget(imageView) {
                         @Override
-                        protected void a(Bitmap bitmap) {
-                            android.support.v4.d.a.o roundedBitmapDrawable = q.a(context.getResources(), bitmap);
-                            roundedBitmapDrawable.c(true);
+                        protected void setResource(Bitmap bitmap) {
+                            RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+                            roundedBitmapDrawable.setCircular(true);
                             imageView.setImageDrawable(roundedBitmapDrawable);
                         }
                     });

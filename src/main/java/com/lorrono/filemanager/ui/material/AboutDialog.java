@@ -1,0 +1,94 @@
+package com.lorrono.filemanager.ui.material;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorrono.filemanager.R;
+
+/**
+ * Simple message dialog with a title, a message, an "OK" button and an optional negative button.
+ */
+public class AboutDialog {
+
+    private Dialog dialog = null;
+    private Button positiveButton, negativeButton;
+    private View.OnClickListener positiveListener = null;
+    private View.OnClickListener negativeListener = null;
+
+    public AboutDialog(Context context, String title, String message) {
+        this(context, title, message, false);
+    }
+
+    /**
+     * @param showAppIcon true for the "about" look: the app's icon above the title
+     */
+    public AboutDialog(Context context, String title, String message, boolean showAppIcon) {
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_about);
+
+        ImageView icon = (ImageView) dialog.findViewById(R.id.about_dialog_icon);
+        if (showAppIcon) {
+            icon.setImageDrawable(context.getApplicationInfo().loadIcon(context.getPackageManager()));
+            icon.setVisibility(View.VISIBLE);
+        } else {
+            icon.setVisibility(View.GONE);
+        }
+        ((TextView) dialog.findViewById(R.id.about_dialog_title)).setText(title);
+        ((TextView) dialog.findViewById(R.id.about_dialog_message)).setText(message);
+
+        positiveButton = (Button) dialog.findViewById(R.id.about_dialog_positive);
+        negativeButton = (Button) dialog.findViewById(R.id.about_dialog_negative);
+        // The negative button shows only once a listener or a label is set
+        negativeButton.setVisibility(View.GONE);
+
+        // "OK" closes the dialog unless a positive listener takes over
+        positiveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (positiveListener != null) {
+                    positiveListener.onClick(v);
+                } else {
+                    dismiss();
+                }
+            }
+        });
+        negativeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (negativeListener != null) {
+                    negativeListener.onClick(v);
+                } else {
+                    dismiss();
+                }
+            }
+        });
+    }
+
+    public void setPositiveListener(View.OnClickListener listener) {
+        positiveListener = listener;
+    }
+
+    public void setNegativeListener(View.OnClickListener listener) {
+        negativeListener = listener;
+        negativeButton.setVisibility(View.VISIBLE);
+    }
+
+    public void setNegativeLabel(String label) {
+        negativeButton.setText(label);
+        negativeButton.setVisibility(View.VISIBLE);
+    }
+
+    public void show() {
+        dialog.show();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+}
