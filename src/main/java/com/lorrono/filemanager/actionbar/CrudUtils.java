@@ -83,12 +83,12 @@ public class CrudUtils {
         final EditText input = new EditText(activity);
         input.setSingleLine(true);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
-        input.setHint(isFolder ? "Folder name" : "File name");
+        input.setHint(isFolder ? R.string.fileops_folder_name : R.string.fileops_file_name);
         final AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setTitle(isFolder ? "New folder" : "New file")
+                .setTitle(isFolder ? R.string.fileops_new_folder : R.string.fileops_new_file)
                 .setView(input)
-                .setPositiveButton("Create", null)
-                .setNegativeButton("Cancel", null)
+                .setPositiveButton(R.string.fileops_create, null)
+                .setNegativeButton(R.string.fileops_cancel, null)
                 .create();
         dialog.show();
         // Set after show, so a refused name does not close the dialog.
@@ -126,11 +126,12 @@ public class CrudUtils {
      */
     private boolean isNameFree(String folder, String name) {
         if (name.length() == 0) {
-            Toast.makeText(activity, "Name is empty", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.fileops_name_empty, Toast.LENGTH_SHORT).show();
             return false;
         }
         if (new File(folder, name).exists()) {
-            Toast.makeText(activity, "\"" + name + "\" already exists", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.fileops_name_taken, name),
+                    Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -396,10 +397,10 @@ public class CrudUtils {
         int dot = file.getName().lastIndexOf('.');
         input.setSelection(0, !file.isDirectory() && dot > 0 ? dot : file.getName().length());
         final AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setTitle("Rename")
+                .setTitle(R.string.fileops_rename)
                 .setView(input)
-                .setPositiveButton("Rename", null)
-                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.fileops_rename, null)
+                .setNegativeButton(R.string.fileops_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listFrag.refreshList();
@@ -431,22 +432,21 @@ public class CrudUtils {
     public void showDetails(ArrayList<String> paths) {
         File file = new File(paths.get(0));
         AppUtils appUtils = new AppUtils();
-        String message = "Name: " + file.getName() + "\n"
-                + "Path: " + file.getAbsolutePath() + "\n";
-        if (file.isDirectory()) {
-            message += "Size: " + appUtils.formatSize(StorageUtils.getFolderSize(file)) + "\n";
-        } else {
-            message += "Size: " + appUtils.formatSize(file.length()) + "\n";
-        }
-        message += "Modified: " + DateUtils.formatDate(file.lastModified());
+        long size = file.isDirectory() ? StorageUtils.getFolderSize(file) : file.length();
+        String message = activity.getString(R.string.fileops_detail_name, file.getName()) + "\n"
+                + activity.getString(R.string.fileops_detail_path, file.getAbsolutePath()) + "\n"
+                + activity.getString(R.string.fileops_detail_size, appUtils.formatSize(size)) + "\n"
+                + activity.getString(R.string.fileops_detail_date, DateUtils.formatDate(file.lastModified()));
         if (file.isFile()) {
+            String md5;
             try {
-                message += "\nMD5: " + FileHasher.digestFileHex(file.getAbsolutePath());
+                md5 = FileHasher.digestFileHex(file.getAbsolutePath());
             } catch (Exception e) {
-                message += "\nMD5: -";
+                md5 = "-";
             }
+            message += "\n" + activity.getString(R.string.fileops_detail_md5, md5);
         }
-        new AboutDialog(activity, "Details", message).show();
+        new AboutDialog(activity, getString(activity, R.string.fileops_details), message).show();
     }
 
     /**
@@ -462,7 +462,7 @@ public class CrudUtils {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), getMimeType(file));
-        context.startActivity(Intent.createChooser(intent, "Open with"));
+        context.startActivity(Intent.createChooser(intent, getString(context, R.string.fileops_open_with)));
     }
 
     /**
@@ -499,6 +499,6 @@ public class CrudUtils {
             intent.setType("*/*");
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         }
-        activity.startActivity(Intent.createChooser(intent, "Share via"));
+        activity.startActivity(Intent.createChooser(intent, getString(activity, R.string.fileops_share_via)));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.lorrono.filemanager.R;
 import com.lorrono.filemanager.fragment.ListFrag;
 
 import java.io.File;
@@ -37,7 +38,8 @@ public class DeleteTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer deleted) {
-        Toast.makeText(context, deleted + " item(s) deleted", Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.fileops_deleted, deleted),
+                Toast.LENGTH_SHORT).show();
         listFrag.refreshList();
         listFrag.loadList();
     }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.lorrono.filemanager.R;
 import com.lorrono.filemanager.actionbar.CrudUtils;
 import com.lorrono.filemanager.fragment.ListFrag;
 
@@ -63,7 +64,8 @@ public class MoveTask extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer moved) {
-        Toast.makeText(context, moved + " item(s) moved", Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.fileops_moved, moved),
+                Toast.LENGTH_SHORT).show();
         listFrag.refreshList();
         listFrag.loadList();
     }

@@ -1,0 +1,40 @@
+// Stand-in for the support library's GridLayoutManager (not served here): lays a RecyclerView's
+// items out in spanCount columns (rows when horizontal).
+package android.support.v7.widget;
+
+import android.content.Context;
+
+/**
+ * Each line holds spanCount items of equal width, as tall as its tallest item.
+ */
+public class GridLayoutManager extends LinearLayoutManager {
+
+    private int mSpanCount;
+
+    public GridLayoutManager(Context context, int spanCount) {
+        super(context);
+        setSpanCount(spanCount);
+    }
+
+    public void setSpanCount(int spanCount) {
+        if (spanCount < 1) {
+            throw new IllegalArgumentException("Span count should be at least 1. Provided "
+                    + spanCount);
+        }
+        if (spanCount != mSpanCount) {
+            mSpanCount = spanCount;
+            if (mRecyclerView != null) {
+                mRecyclerView.onLayoutChanged();
+            }
+        }
+    }
+
+    public int getSpanCount() {
+        return mSpanCount;
+    }
+
+    @Override
+    int getLayoutSpanCount() {
+        return mSpanCount;
+    }
+}

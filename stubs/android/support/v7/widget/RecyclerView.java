@@ -1,0 +1,769 @@
+// Stand-in for the support library's RecyclerView (not served here): creates and binds a holder
+// for every item of its adapter and lays the item views out in a scrolling list or grid.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Unlike the real list it keeps no pool of holders: each adapter position has its own holder and
+ * its item view is a child, in position order. A notification creates, binds, rebinds or removes
+ * holders at once, so a holder's position always matches the adapter's last notified data; the
+ * layout follows on the next layout pass. The layout manager gives the direction (vertical or
+ * horizontal) and the number of spans (columns of a vertical grid, rows of a horizontal one).
+ * The list scrolls in its direction by scrollTo/scrollBy, by scrollToPosition and by dragging.
+ */
+public class RecyclerView extends ViewGroup {
+
+    public static final int NO_POSITION = -1;
+
+    private final ArrayList<ViewHolder> mHolders = new ArrayList<ViewHolder>();
+    private final ArrayList<ItemDecoration> mItemDecorations = new ArrayList<ItemDecoration>();
+    private final State mState = new State();
+    private final Rect mTempRect = new Rect();
+    private final int mTouchSlop;
+    private Adapter mAdapter;
+    private LayoutManager mLayout;
+    private boolean mHasFixedSize;
+    /** Length of the laid out items along the scroll direction, padding included. */
+    private int mContentLength;
+    private boolean mRelayoutPosted;
+    private boolean mDragging;
+    private float mLastTouchX;
+    private float mLastTouchY;
+
+    /** Lays the items out again with the current size; posted so many changes make one pass. */
+    private final Runnable mRelayout = new Runnable() {
+        @Override
+        public void run() {
+            mRelayoutPosted = false;
+            if (isLaidOut()) {
+                layoutItems(getWidth(), getHeight());
+                invalidate();
+            }
+        }
+    };
+
+    public RecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public void setAdapter(Adapter adapter) {
+        if (mAdapter != null) {
+            mAdapter.mRecyclerViews.remove(this);
+        }
+        removeHolders(0, mHolders.size());
+        mAdapter = adapter;
+        if (adapter != null) {
+            ((Adapter<?>) adapter).mRecyclerViews.add(this);
+        }
+        syncAll();
+        itemsChanged();
+    }
+
+    public Adapter getAdapter() {
+        return mAdapter;
+    }
+
+    public void setLayoutManager(LayoutManager layout) {
+        if (mLayout != null) {
+            mLayout.mRecyclerView = null;
+        }
+        mLayout = layout;
+        if (layout != null) {
+            layout.mRecyclerView = this;
+        }
+        syncAll();
+        onLayoutChanged();
+    }
+
+    public LayoutManager getLayoutManager() {
+        return mLayout;
+    }
+
+    /**
+     * The decoration's offsets are added around each item and it draws under the items.
+     */
+    public void addItemDecoration(ItemDecoration decor) {
+        mItemDecorations.add(decor);
+        setWillNotDraw(false);
+        itemsChanged();
+    }
+
+    /**
+     * Brings the item at the position into view on the next layout (see LayoutManager).
+     */
+    public void scrollToPosition(int position) {
+        if (mLayout != null) {
+            mLayout.scrollToPosition(position);
+        }
+    }
+
+    /**
+     * With a fixed size, adapter changes do not ask the parent to measure this view again.
+     */
+    public void setHasFixedSize(boolean hasFixedSize) {
+        mHasFixedSize = hasFixedSize;
+    }
+
+    /**
+     * The adapter position of the item shown by a child view.
+     */
+    public int getChildAdapterPosition(View child) {
+        int index = indexOfChild(child);
+        if (index < 0) {
+            throw new IllegalArgumentException("View " + child + " is not a direct child of "
+                    + this);
+        }
+        return mHolders.get(index).getAdapterPosition();
+    }
+
+    // ---- holders, kept in adapter order; holder i's item view is child i ----
+
+    private boolean canHoldItems() {
+        return mAdapter != null && mLayout != null;
+    }
+
+    /**
+     * Makes the holders match the whole adapter: a holder of the right view type for each
+     * position (the existing one when its type still fits), each bound again.
+     */
+    private void syncAll() {
+        if (!canHoldItems()) {
+            removeHolders(0, mHolders.size());
+            return;
+        }
+        int count = mAdapter.getItemCount();
+        for (int i = 0; i < count; i++) {
+            int type = mAdapter.getItemViewType(i);
+            if (i == mHolders.size()) {
+                addHolder(i, type);
+            } else if (mHolders.get(i).mItemViewType != type) {
+                removeHolders(i, 1);
+                addHolder(i, type);
+            }
+        }
+        if (mHolders.size() > count) {
+            removeHolders(count, mHolders.size() - count);
+        }
+        renumber();
+        for (int i = 0; i < count; i++) {
+            bind(i);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void addHolder(int position, int type) {
+        ViewHolder holder = mAdapter.onCreateViewHolder(this, type);
+        holder.mItemViewType = type;
+        mHolders.add(position, holder);
+        addView(holder.itemView, position);
+    }
+
+    private void removeHolders(int start, int count) {
+        for (int i = start; i < start + count; i++) {
+            mHolders.get(i).mPosition = NO_POSITION;
+        }
+        mHolders.subList(start, start + count).clear();
+        removeViews(start, count);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void bind(int position) {
+        ViewHolder holder = mHolders.get(position);
+        holder.mPosition = position;
+        mAdapter.onBindViewHolder(holder, position);
+    }
+
+    private void renumber() {
+        for (int i = 0; i < mHolders.size(); i++) {
+            mHolders.get(i).mPosition = i;
+        }
+    }
+
+    void onDataSetChanged() {
+        syncAll();
+        itemsChanged();
+    }
+
+    void onItemRangeChanged(int start, int count) {
+        if (!canHoldItems()) {
+            return;
+        }
+        if (mHolders.size() != mAdapter.getItemCount() || start < 0
+                || start + count > mHolders.size()) {
+            // The data no longer matches what was notified before: take it all again.
+            syncAll();
+        } else {
+            for (int i = start; i < start + count; i++) {
+                int type = mAdapter.getItemViewType(i);
+                if (mHolders.get(i).mItemViewType != type) {
+                    removeHolders(i, 1);
+                    addHolder(i, type);
+                }
+                bind(i);
+            }
+        }
+        itemsChanged();
+    }
+
+    void onItemRangeInserted(int start, int count) {
+        if (!canHoldItems()) {
+            return;
+        }
+        if (mHolders.size() + count != mAdapter.getItemCount() || start < 0
+                || start > mHolders.size()) {
+            syncAll();
+        } else {
+            for (int i = start; i < start + count; i++) {
+                addHolder(i, mAdapter.getItemViewType(i));
+            }
+            renumber();
+            for (int i = start; i < start + count; i++) {
+                bind(i);
+            }
+        }
+        itemsChanged();
+    }
+
+    void onItemRangeRemoved(int start, int count) {
+        if (!canHoldItems()) {
+            return;
+        }
+        if (mHolders.size() - count != mAdapter.getItemCount() || start < 0
+                || start + count > mHolders.size()) {
+            syncAll();
+        } else {
+            removeHolders(start, count);
+            renumber();
+        }
+        itemsChanged();
+    }
+
+    private void itemsChanged() {
+        if (!mHasFixedSize) {
+            requestLayout();
+        }
+        scheduleRelayout();
+    }
+
+    /** Called when the layout manager, its direction or its span count changed. */
+    void onLayoutChanged() {
+        super.scrollTo(0, 0);
+        requestLayout();
+        scheduleRelayout();
+    }
+
+    /** Called when the layout manager has a position to bring into view. */
+    void onScrollRequested() {
+        requestLayout();
+        scheduleRelayout();
+    }
+
+    private void scheduleRelayout() {
+        if (!mRelayoutPosted) {
+            mRelayoutPosted = post(mRelayout);
+        }
+    }
+
+    // ---- measuring and layout ----
+
+    private boolean isVertical() {
+        return mLayout.getLayoutOrientation() != LinearLayoutManager.HORIZONTAL;
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        if (mLayout == null) {
+            setMeasuredDimension(resolveSize(getPaddingLeft() + getPaddingRight(), widthSpec),
+                    resolveSize(getPaddingTop() + getPaddingBottom(), heightSpec));
+            return;
+        }
+        boolean vertical = isVertical();
+        int crossSpec = vertical ? widthSpec : heightSpec;
+        int mainSpec = vertical ? heightSpec : widthSpec;
+        int crossPadding = vertical ? getPaddingLeft() + getPaddingRight()
+                : getPaddingTop() + getPaddingBottom();
+        int crossExtent = measureItems(widthSpec, heightSpec, false) + crossPadding;
+        int cross;
+        switch (MeasureSpec.getMode(crossSpec)) {
+            case MeasureSpec.EXACTLY:
+                cross = MeasureSpec.getSize(crossSpec);
+                break;
+            case MeasureSpec.AT_MOST:
+                cross = Math.min(MeasureSpec.getSize(crossSpec), crossExtent);
+                break;
+            default:
+                cross = crossExtent;
+        }
+        int main = resolveSize(mContentLength, mainSpec);
+        setMeasuredDimension(vertical ? cross : main, vertical ? main : cross);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        layoutItems(r - l, b - t);
+    }
+
+    /**
+     * Measures and places every item for this size, keeps the scroll inside the new content and
+     * brings a requested position into view.
+     */
+    private void layoutItems(int width, int height) {
+        if (mLayout == null) {
+            return;
+        }
+        measureItems(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY), true);
+        scrollTo(getScrollX(), getScrollY());
+        int position = mLayout.mPendingScrollPosition;
+        if (position != NO_POSITION) {
+            mLayout.mPendingScrollPosition = NO_POSITION;
+            if (position >= 0 && position < mHolders.size()) {
+                bringIntoView(mHolders.get(position).itemView);
+            }
+        }
+    }
+
+    /**
+     * Measures the items in lines of span count items (rows of a vertical list, columns of a
+     * horizontal one), places them when asked, sets mContentLength and returns the widest line
+     * across the scroll direction.
+     */
+    private int measureItems(int widthSpec, int heightSpec, boolean place) {
+        boolean vertical = isVertical();
+        int spans = mLayout.getLayoutSpanCount();
+        int crossSpec = vertical ? widthSpec : heightSpec;
+        int mainSpec = vertical ? heightSpec : widthSpec;
+        int crossStart = vertical ? getPaddingLeft() : getPaddingTop();
+        int crossPadding = crossStart + (vertical ? getPaddingRight() : getPaddingBottom());
+        int mainStart = vertical ? getPaddingTop() : getPaddingLeft();
+        int mainPadding = mainStart + (vertical ? getPaddingBottom() : getPaddingRight());
+        int crossMode = MeasureSpec.getMode(crossSpec);
+        int cellSize = Math.max(0, MeasureSpec.getSize(crossSpec) - crossPadding) / spans;
+        int cellSpec = crossMode == MeasureSpec.UNSPECIFIED
+                ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+                : MeasureSpec.makeMeasureSpec(cellSize, crossMode);
+        int mainMode = MeasureSpec.getMode(mainSpec);
+        int mainAvailable = Math.max(0, MeasureSpec.getSize(mainSpec) - mainPadding);
+
+        mState.mItemCount = mHolders.size();
+        int count = mHolders.size();
+        int lineCount = (count + spans - 1) / spans;
+        int[] lineSizes = new int[lineCount];
+        int widestCell = 0;
+        for (int i = 0; i < count; i++) {
+            View child = mHolders.get(i).itemView;
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            Rect insets = lp.mDecorInsets;
+            insets.set(0, 0, 0, 0);
+            for (ItemDecoration decor : mItemDecorations) {
+                mTempRect.set(0, 0, 0, 0);
+                decor.getItemOffsets(mTempRect, child, this, mState);
+                insets.left += mTempRect.left;
+                insets.top += mTempRect.top;
+                insets.right += mTempRect.right;
+                insets.bottom += mTempRect.bottom;
+            }
+            int widthUsed = lp.leftMargin + lp.rightMargin + insets.left + insets.right;
+            int heightUsed = lp.topMargin + lp.bottomMargin + insets.top + insets.bottom;
+            int crossUsed = vertical ? widthUsed : heightUsed;
+            int mainUsed = vertical ? heightUsed : widthUsed;
+            int crossChildSpec = getChildMeasureSpec(cellSpec, crossUsed,
+                    vertical ? lp.width : lp.height);
+            int mainChildSpec = getScrollingChildMeasureSpec(mainAvailable, mainMode, mainUsed,
+                    vertical ? lp.height : lp.width);
+            child.measure(vertical ? crossChildSpec : mainChildSpec,
+                    vertical ? mainChildSpec : crossChildSpec);
+            int childMain = (vertical ? child.getMeasuredHeight() : child.getMeasuredWidth())
+                    + mainUsed;
+            int childCross = (vertical ? child.getMeasuredWidth() : child.getMeasuredHeight())
+                    + crossUsed;
+            lineSizes[i / spans] = Math.max(lineSizes[i / spans], childMain);
+            widestCell = Math.max(widestCell, childCross);
+        }
+
+        int main = mainStart;
+        for (int line = 0; line < lineCount; line++) {
+            if (place) {
+                for (int i = line * spans; i < Math.min(count, (line + 1) * spans); i++) {
+                    View child = mHolders.get(i).itemView;
+                    LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                    Rect insets = lp.mDecorInsets;
+                    int left;
+                    int top;
+                    int cell = crossStart + (i % spans) * cellSize;
+                    if (vertical) {
+                        left = cell + lp.leftMargin + insets.left;
+                        top = main + lp.topMargin + insets.top;
+                    } else {
+                        left = main + lp.leftMargin + insets.left;
+                        top = cell + lp.topMargin + insets.top;
+                    }
+                    child.layout(left, top, left + child.getMeasuredWidth(),
+                            top + child.getMeasuredHeight());
+                }
+            }
+            main += lineSizes[line];
+        }
+        mContentLength = main + mainPadding - mainStart;
+        return count == 0 ? 0 : widestCell * Math.min(spans, count);
+    }
+
+    /**
+     * The measure spec of a child along the scroll direction, where it may be as long as it likes.
+     */
+    private static int getScrollingChildMeasureSpec(int available, int mode, int used,
+                                                    int childDimension) {
+        if (childDimension >= 0) {
+            return MeasureSpec.makeMeasureSpec(childDimension, MeasureSpec.EXACTLY);
+        }
+        if (childDimension == ViewGroup.LayoutParams.MATCH_PARENT
+                && mode != MeasureSpec.UNSPECIFIED) {
+            return MeasureSpec.makeMeasureSpec(Math.max(0, available - used), mode);
+        }
+        return MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+    }
+
+    /**
+     * Scrolls the least that shows the whole item, or its start when it is longer than the view.
+     */
+    private void bringIntoView(View child) {
+        LayoutParams lp = (LayoutParams) child.getLayoutParams();
+        Rect insets = lp.mDecorInsets;
+        boolean vertical = isVertical();
+        int start = vertical ? child.getTop() - lp.topMargin - insets.top
+                : child.getLeft() - lp.leftMargin - insets.left;
+        int end = vertical ? child.getBottom() + lp.bottomMargin + insets.bottom
+                : child.getRight() + lp.rightMargin + insets.right;
+        int scroll = vertical ? getScrollY() : getScrollX();
+        int paddingStart = vertical ? getPaddingTop() : getPaddingLeft();
+        int paddingEnd = vertical ? getPaddingBottom() : getPaddingRight();
+        int size = vertical ? getHeight() : getWidth();
+        int viewStart = scroll + paddingStart;
+        int viewEnd = scroll + size - paddingEnd;
+        int target = scroll;
+        if (start < viewStart || end - start > viewEnd - viewStart) {
+            target = start - paddingStart;
+        } else if (end > viewEnd) {
+            target = end - size + paddingEnd;
+        }
+        if (vertical) {
+            scrollTo(0, target);
+        } else {
+            scrollTo(target, 0);
+        }
+    }
+
+    // ---- scrolling ----
+
+    /**
+     * Scrolls in the layout's direction only, kept between the first and the last item.
+     */
+    @Override
+    public void scrollTo(int x, int y) {
+        if (mLayout == null) {
+            return;
+        }
+        boolean vertical = isVertical();
+        int max = Math.max(0, mContentLength - (vertical ? getHeight() : getWidth()));
+        int position = Math.max(0, Math.min(vertical ? y : x, max));
+        super.scrollTo(vertical ? 0 : position, vertical ? position : 0);
+    }
+
+    @Override
+    protected int computeVerticalScrollRange() {
+        return mLayout != null && isVertical() ? mContentLength : super.computeVerticalScrollRange();
+    }
+
+    @Override
+    protected int computeHorizontalScrollRange() {
+        return mLayout != null && !isVertical() ? mContentLength
+                : super.computeHorizontalScrollRange();
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        if (mLayout == null) {
+            return false;
+        }
+        switch (e.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mLastTouchX = e.getX();
+                mLastTouchY = e.getY();
+                mDragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                startDragIfMoved(e);
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                mDragging = false;
+                break;
+        }
+        return mDragging;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        if (mLayout == null) {
+            return false;
+        }
+        switch (e.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mLastTouchX = e.getX();
+                mLastTouchY = e.getY();
+                mDragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (!mDragging) {
+                    startDragIfMoved(e);
+                }
+                if (mDragging) {
+                    if (isVertical()) {
+                        int delta = (int) (mLastTouchY - e.getY());
+                        mLastTouchY -= delta;
+                        scrollBy(0, delta);
+                    } else {
+                        int delta = (int) (mLastTouchX - e.getX());
+                        mLastTouchX -= delta;
+                        scrollBy(delta, 0);
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                mDragging = false;
+                break;
+        }
+        return true;
+    }
+
+    /**
+     * A move past the touch slop towards content that is there starts a drag.
+     */
+    private void startDragIfMoved(MotionEvent e) {
+        boolean vertical = isVertical();
+        float delta = vertical ? mLastTouchY - e.getY() : mLastTouchX - e.getX();
+        int direction = delta > 0 ? 1 : -1;
+        boolean canScroll = vertical ? canScrollVertically(direction)
+                : canScrollHorizontally(direction);
+        if (Math.abs(delta) > mTouchSlop && canScroll) {
+            mDragging = true;
+            mLastTouchX = e.getX();
+            mLastTouchY = e.getY();
+            if (getParent() != null) {
+                getParent().requestDisallowInterceptTouchEvent(true);
+            }
+        }
+    }
+
+    // ---- drawing and layout params ----
+
+    @Override
+    protected void onDraw(Canvas c) {
+        super.onDraw(c);
+        for (ItemDecoration decor : mItemDecorations) {
+            decor.onDraw(c, this, mState);
+        }
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        if (p instanceof ViewGroup.MarginLayoutParams) {
+            return new LayoutParams((ViewGroup.MarginLayoutParams) p);
+        }
+        return new LayoutParams(p);
+    }
+
+    // ---- nested types ----
+
+    /**
+     * Gives the items: makes a holder for a view type and binds a holder to a position. The
+     * notify calls tell the lists showing it that the data changed.
+     */
+    public abstract static class Adapter<VH extends ViewHolder> {
+
+        final ArrayList<RecyclerView> mRecyclerViews = new ArrayList<RecyclerView>();
+
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        public abstract int getItemCount();
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        public final void notifyDataSetChanged() {
+            for (RecyclerView view : new ArrayList<RecyclerView>(mRecyclerViews)) {
+                view.onDataSetChanged();
+            }
+        }
+
+        public final void notifyItemChanged(int position) {
+            notifyItemRangeChanged(position, 1);
+        }
+
+        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
+            for (RecyclerView view : new ArrayList<RecyclerView>(mRecyclerViews)) {
+                view.onItemRangeChanged(positionStart, itemCount);
+            }
+        }
+
+        public final void notifyItemInserted(int position) {
+            for (RecyclerView view : new ArrayList<RecyclerView>(mRecyclerViews)) {
+                view.onItemRangeInserted(position, 1);
+            }
+        }
+
+        public final void notifyItemRemoved(int position) {
+            for (RecyclerView view : new ArrayList<RecyclerView>(mRecyclerViews)) {
+                view.onItemRangeRemoved(position, 1);
+            }
+        }
+    }
+
+    /**
+     * An item view and its place in the list.
+     */
+    public abstract static class ViewHolder {
+
+        public final View itemView;
+        int mPosition = NO_POSITION;
+        int mItemViewType;
+
+        public ViewHolder(View itemView) {
+            if (itemView == null) {
+                throw new IllegalArgumentException("itemView may not be null");
+            }
+            this.itemView = itemView;
+        }
+
+        /**
+         * The position the holder is laid out at, NO_POSITION once it left the list.
+         */
+        public final int getLayoutPosition() {
+            return mPosition;
+        }
+
+        /**
+         * The holder's position in the adapter, NO_POSITION once it left the list.
+         */
+        public final int getAdapterPosition() {
+            return mPosition;
+        }
+    }
+
+    /**
+     * Says how the list lays out its items; LinearLayoutManager and GridLayoutManager are the
+     * ones there are.
+     */
+    public abstract static class LayoutManager {
+
+        RecyclerView mRecyclerView;
+        int mPendingScrollPosition = NO_POSITION;
+
+        /**
+         * Brings the item at the position into view at the next layout, scrolling the least
+         * that shows it.
+         */
+        public void scrollToPosition(int position) {
+            mPendingScrollPosition = position;
+            if (mRecyclerView != null) {
+                mRecyclerView.onScrollRequested();
+            }
+        }
+
+        int getLayoutOrientation() {
+            return LinearLayoutManager.VERTICAL;
+        }
+
+        int getLayoutSpanCount() {
+            return 1;
+        }
+    }
+
+    /**
+     * Adds space around items (getItemOffsets) and draws under them (onDraw).
+     */
+    public abstract static class ItemDecoration {
+
+        public void onDraw(Canvas c, RecyclerView parent, State state) {
+        }
+
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+            outRect.set(0, 0, 0, 0);
+        }
+    }
+
+    /**
+     * The state of the list handed to decorations.
+     */
+    public static class State {
+
+        int mItemCount;
+
+        public int getItemCount() {
+            return mItemCount;
+        }
+    }
+
+    /**
+     * The layout params of an item view: its margins, plus the decorations' offsets.
+     */
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+
+        final Rect mDecorInsets = new Rect();
+
+        public LayoutParams(Context c, AttributeSet attrs) {
+            super(c, attrs);
+        }
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(ViewGroup.MarginLayoutParams source) {
+            super(source);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+        }
+    }
+}
