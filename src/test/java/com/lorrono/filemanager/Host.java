@@ -26,9 +26,10 @@ public final class Host {
     private Host() {
     }
 
-    /** Mounts the EXTERNAL_STORAGE folder as the device's storage and returns it. */
+    /** Mounts the EXTERNAL_STORAGE folder, emptied, as the device's storage and returns it. */
     public static File mountStorage() {
         File storage = new File(System.getenv("EXTERNAL_STORAGE"));
+        empty(storage);
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -36,6 +37,16 @@ public final class Host {
         ShadowStatFs.registerStats(storage, (int) (storage.getTotalSpace() / block),
                 (int) (storage.getFreeSpace() / block), (int) (storage.getUsableSpace() / block));
         return storage;
+    }
+
+    private static void empty(File folder) {
+        File[] children = folder.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                empty(child);
+                child.delete();
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, while background tasks go on. */

@@ -27,16 +27,8 @@ import java.io.IOException;
  */
 public class Start {
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) {
         File target = new File(args.length > 0 ? args[0] : "target");
-        File storage = new File(System.getenv("EXTERNAL_STORAGE"));
-        for (String dir : new String[]{"DCIM/Camera", "Download", "Movies", "Music", "Pictures", "Documents"}) {
-            new File(storage, dir).mkdirs();
-        }
-        write(new File(storage, "Documents/notes.txt"), "Shopping list\n");
-        write(new File(storage, "Download/report.pdf"), "%PDF-1.4\n");
-        write(new File(storage, "Music/song.mp3"), "ID3");
-        write(new File(storage, "readme.txt"), "Welcome\n");
         // The window runs in Robolectric's own class loader, so the path goes by a property.
         System.setProperty("start.screenshot", new File(target, "screenshot.png").getAbsolutePath());
         Result result = JUnitCore.runClasses(Window.class);
@@ -59,7 +51,14 @@ public class Start {
     public static class Window {
         @org.junit.Test
         public void show() throws Exception {
-            Host.mountStorage();
+            File storage = Host.mountStorage();
+            for (String dir : new String[]{"DCIM/Camera", "Download", "Movies", "Music", "Pictures", "Documents"}) {
+                new File(storage, dir).mkdirs();
+            }
+            write(new File(storage, "Documents/notes.txt"), "Shopping list\n");
+            write(new File(storage, "Download/report.pdf"), "%PDF-1.4\n");
+            write(new File(storage, "Music/song.mp3"), "ID3");
+            write(new File(storage, "readme.txt"), "Welcome\n");
             Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             File screenshot = new File(System.getProperty("start.screenshot"));

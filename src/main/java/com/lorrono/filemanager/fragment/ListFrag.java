@@ -210,6 +210,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
                             @Override
                             public void onRefresh() {
                                 refreshList();
+                                loadList();
                             }
                         });
     }
