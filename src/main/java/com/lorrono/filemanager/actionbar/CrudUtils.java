@@ -183,12 +183,13 @@ public class CrudUtils {
     }
 
     /**
-     * Sends a progress broadcast whose "percent" extra is "name#NN"
+     * Sends a progress broadcast whose "percent" extra is "name#NN". The receivers split the text
+     * at every '#', so a '#' in the name goes as the full-width sign '\uFF03', which looks alike.
      */
     public static void sendProgress(Context context, String action, String name, int percent) {
         Intent intent = new Intent(action);
         intent.setPackage(context.getPackageName());
-        intent.putExtra("percent", name + "#" + percent);
+        intent.putExtra("percent", name.replace('#', '\uFF03') + "#" + percent);
         context.sendBroadcast(intent);
     }
 

@@ -807,10 +807,9 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
             mIbJumpToFolder.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads the item's path when the button is clicked, not when the listener is
-                    // set. If the list has been reloaded in the meantime, the position may point
-                    // at a different item.
-                    String parentDir = new File(mItemRvArrs.get(position).getPath()).getParent();
+                    // Reads the selected item's path when the button is clicked, so the last
+                    // clicked position, which may have been deselected, is not used.
+                    String parentDir = new File(getArrPathsSelected().get(0)).getParent();
                     FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(),
                             new ListFrag(), parentDir, -1, false);
                     mIbJumpToFolder.setVisibility(GONE);
