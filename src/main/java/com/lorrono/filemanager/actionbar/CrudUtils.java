@@ -323,7 +323,7 @@ public class CrudUtils {
                             out.getParentFile().mkdirs();
                             InputStream in = zipFile.getInputStream(entry);
                             try {
-                                writeStream(in, out);
+                                writeStream(in, new FileOutputStream(out));
                             } finally {
                                 in.close();
                             }
@@ -347,8 +347,10 @@ public class CrudUtils {
         }).start();
     }
 
-    private static void writeStream(InputStream in, File file) throws IOException {
-        OutputStream out = new FileOutputStream(file);
+    /**
+     * Writes everything the stream gives into out, then closes out
+     */
+    public static void writeStream(InputStream in, OutputStream out) throws IOException {
         try {
             byte[] buffer = new byte[8192];
             int read;

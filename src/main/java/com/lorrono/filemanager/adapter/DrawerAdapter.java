@@ -163,8 +163,10 @@ public class DrawerAdapter extends ArrayAdapter<BookmarkItem> {
                 MainActivity.prefs.putListString("key_list_files_bookmarke", list);
 
                 // The in-memory row is removed only after the stored list, so that both shrink
-                // together and the positions of later bookmarks still line up.
+                // together and the positions of later bookmarks still line up; the media
+                // shortcuts after them move up one row.
                 items.remove(position);
+                MainActivity.mBoundBot--;
                 notifyDataSetChanged();
 
                 ((MainActivity)context).sharedPref.edit().putBoolean("bookmark", false).apply();

@@ -13,6 +13,7 @@ import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveFolder;
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.MetadataChangeSet;
+import com.lorrono.filemanager.actionbar.CrudUtils;
 import com.lorrono.filemanager.activity.MainActivity;
 
 import java.io.File;
@@ -94,11 +95,7 @@ public class DriveService extends IntentService {
             OutputStream out = contentsResult.getDriveContents().getOutputStream();
             InputStream in = new FileInputStream(file);
             try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
-                }
+                CrudUtils.writeStream(in, out);
             } finally {
                 in.close();
             }

@@ -8,13 +8,10 @@ import android.widget.Toast;
 import com.lorrono.filemanager.R;
 import com.lorrono.filemanager.actionbar.CrudUtils;
 import com.lorrono.filemanager.fragment.ListFrag;
+import com.lorrono.filemanager.tasks.service.CopyService;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -51,7 +48,7 @@ public class MoveTask extends AsyncTask<String, Void, Integer> {
             } else {
                 // renameTo fails across file systems: copy, then delete the source
                 try {
-                    copy(file, dest);
+                    CopyService.copy(file, dest, null);
                     DeleteTask.deleteRecursive(file);
                     moved++;
                 } catch (IOException e) {
@@ -68,39 +65,5 @@ public class MoveTask extends AsyncTask<String, Void, Integer> {
                 Toast.LENGTH_SHORT).show();
         listFrag.refreshList();
         listFrag.loadList();
-    }
-
-    /**
-     * Copies a file, or a folder with everything in it
-     */
-    private static void copy(File src, File dest) throws IOException {
-        if (src.isDirectory()) {
-            if (!dest.mkdirs() && !dest.isDirectory()) {
-                throw new IOException("cannot create " + dest);
-            }
-            File[] children = src.listFiles();
-            if (children != null) {
-                for (int i = 0; i < children.length; i++) {
-                    copy(children[i], new File(dest, children[i].getName()));
-                }
-            }
-        } else {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = null;
-            try {
-                out = new FileOutputStream(dest);
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
-                }
-            } finally {
-                in.close();
-                if (out != null) {
-                    out.close();
-                }
-            }
-            dest.setLastModified(src.lastModified());
-        }
     }
 }

@@ -46,7 +46,7 @@ public class CopyService extends IntentService {
             // A name already taken in the folder gets a free one: "name (1).ext"
             File dest = CrudUtils.getFreeFile(new File(destFolder), file.getName(), file.isDirectory());
             try {
-                copy(file, dest);
+                copy(file, dest, this);
             } catch (IOException e) {
                 Log.e(TAG, "copy failed: " + file, e);
             }
@@ -55,9 +55,10 @@ public class CopyService extends IntentService {
     }
 
     /**
-     * Copies a file, or a folder with everything in it, reporting the progress
+     * Copies a file, or a folder with everything in it, reporting the progress to the service
+     * when one is given (MoveTask copies across file systems without one)
      */
-    private void copy(File src, File dest) throws IOException {
+    public static void copy(File src, File dest, CopyService service) throws IOException {
         if (src.isDirectory()) {
             if (!dest.mkdirs() && !dest.isDirectory()) {
                 throw new IOException("cannot create " + dest);
@@ -65,7 +66,7 @@ public class CopyService extends IntentService {
             File[] children = src.listFiles();
             if (children != null) {
                 for (int i = 0; i < children.length; i++) {
-                    copy(children[i], new File(dest, children[i].getName()));
+                    copy(children[i], new File(dest, children[i].getName()), service);
                 }
             }
         } else {
@@ -76,12 +77,10 @@ public class CopyService extends IntentService {
                 byte[] buffer = new byte[8192];
                 int read;
                 // Every file is announced once, then each time the percentage changes
-                lastPercent = -1;
-                report(src.getName());
+                if (service != null) service.report(src.getName(), -1);
                 while ((read = in.read(buffer)) > 0) {
                     out.write(buffer, 0, read);
-                    done += read;
-                    report(src.getName());
+                    if (service != null) service.report(src.getName(), read);
                 }
             } finally {
                 in.close();
@@ -93,7 +92,12 @@ public class CopyService extends IntentService {
         }
     }
 
-    private void report(String name) {
+    private void report(String name, int read) {
+        if (read < 0) {
+            lastPercent = -1;
+        } else {
+            done += read;
+        }
         int percent = total <= 0 ? 100 : (int) (done * 100 / total);
         if (percent != lastPercent) {
             lastPercent = percent;
