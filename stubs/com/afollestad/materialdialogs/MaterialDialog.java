@@ -18,11 +18,9 @@ public class MaterialDialog {
 
     private final Builder mBuilder;
     private final AlertDialog mDialog;
-    private int mSelectedIndex;
 
     private MaterialDialog(final Builder builder) {
         mBuilder = builder;
-        mSelectedIndex = builder.selectedIndex;
         AlertDialog.Builder alert = new AlertDialog.Builder(builder.context,
                 builder.theme == Theme.DARK ? AlertDialog.THEME_DEVICE_DEFAULT_DARK
                         : AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
@@ -73,21 +71,12 @@ public class MaterialDialog {
     }
 
     /**
-     * Tells the list callback; when it refuses the choice the previous item stays checked.
+     * Tells the list callback.
      */
     private void onItemSelected(int which) {
         ListView list = mDialog.getListView();
         View itemView = list.getChildAt(which - list.getFirstVisiblePosition());
-        boolean allow = mBuilder.listCallbackSingleChoice == null
-                || mBuilder.listCallbackSingleChoice.onSelection(this, itemView, which,
-                mBuilder.items[which]);
-        if (allow) {
-            mSelectedIndex = which;
-        } else if (mSelectedIndex >= 0) {
-            list.setItemChecked(mSelectedIndex, true);
-        } else {
-            list.setItemChecked(which, false);
-        }
+        mBuilder.listCallbackSingleChoice.onSelection(this, itemView, which, mBuilder.items[which]);
     }
 
     private void setUpButton(final int which, Integer color) {
@@ -101,12 +90,8 @@ public class MaterialDialog {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mBuilder.callback != null) {
-                    if (which == DialogInterface.BUTTON_NEGATIVE) {
-                        mBuilder.callback.onNegative(MaterialDialog.this);
-                    } else {
-                        mBuilder.callback.onNeutral(MaterialDialog.this);
-                    }
+                if (which == DialogInterface.BUTTON_NEUTRAL && mBuilder.callback != null) {
+                    mBuilder.callback.onNeutral(MaterialDialog.this);
                 }
                 if (mBuilder.autoDismiss) {
                     dismiss();
@@ -116,22 +101,18 @@ public class MaterialDialog {
     }
 
     /**
-     * Told when a list item is chosen; true keeps the choice.
+     * Told when a list item is chosen. With the library, false refuses the choice; the callers
+     * never refuse, so this stand-in ignores the answer.
      */
     public interface ListCallbackSingleChoice {
         boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text);
     }
 
     /**
-     * Told when a button is pressed.
+     * Told when the neutral button is pressed (the callers show no positive button and leave
+     * the negative one to close the dialog).
      */
     public abstract static class ButtonCallback {
-
-        public void onPositive(MaterialDialog dialog) {
-        }
-
-        public void onNegative(MaterialDialog dialog) {
-        }
 
         public void onNeutral(MaterialDialog dialog) {
         }

@@ -24,16 +24,8 @@ public class DrawerLayout extends FrameLayout {
     private Drawable mShadowLeft;
     private Drawable mShadowRight;
 
-    public DrawerLayout(Context context) {
-        this(context, null);
-    }
-
     public DrawerLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DrawerLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
     }
 
     /**
@@ -90,12 +82,7 @@ public class DrawerLayout extends FrameLayout {
     }
 
     public void openDrawer(int gravity) {
-        View drawerView = findDrawerWithGravity(gravity);
-        if (drawerView == null) {
-            throw new IllegalArgumentException("No drawer view found with gravity "
-                    + Gravity.toString(gravity));
-        }
-        openDrawer(drawerView);
+        openDrawer(requireDrawer(gravity));
     }
 
     public void closeDrawer(View drawerView) {
@@ -111,22 +98,12 @@ public class DrawerLayout extends FrameLayout {
     }
 
     public void closeDrawer(int gravity) {
-        View drawerView = findDrawerWithGravity(gravity);
-        if (drawerView == null) {
-            throw new IllegalArgumentException("No drawer view found with gravity "
-                    + Gravity.toString(gravity));
-        }
-        closeDrawer(drawerView);
-    }
-
-    public boolean isDrawerOpen(View drawer) {
-        checkDrawerView(drawer);
-        return drawer.getVisibility() == View.VISIBLE;
+        closeDrawer(requireDrawer(gravity));
     }
 
     public boolean isDrawerOpen(int drawerGravity) {
         View drawerView = findDrawerWithGravity(drawerGravity);
-        return drawerView != null && isDrawerOpen(drawerView);
+        return drawerView != null && drawerView.getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -197,11 +174,21 @@ public class DrawerLayout extends FrameLayout {
                 & Gravity.HORIZONTAL_GRAVITY_MASK;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (getDrawerGravity(child) != 0 && getDrawerGravity(child) == absGravity) {
+            int childGravity = getDrawerGravity(child);
+            if (childGravity != 0 && childGravity == absGravity) {
                 return child;
             }
         }
         return null;
+    }
+
+    private View requireDrawer(int gravity) {
+        View drawerView = findDrawerWithGravity(gravity);
+        if (drawerView == null) {
+            throw new IllegalArgumentException("No drawer view found with gravity "
+                    + Gravity.toString(gravity));
+        }
+        return drawerView;
     }
 
     private View findOpenDrawer() {

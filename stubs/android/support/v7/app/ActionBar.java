@@ -19,20 +19,12 @@ public class ActionBar {
         mActionBar.setTitle(title);
     }
 
-    public void setTitle(int resId) {
-        mActionBar.setTitle(resId);
-    }
-
     public void show() {
         mActionBar.show();
     }
 
     public void hide() {
         mActionBar.hide();
-    }
-
-    public boolean isShowing() {
-        return mActionBar.isShowing();
     }
 
     public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {

@@ -9,24 +9,15 @@ import android.content.Context;
  */
 public class GridLayoutManager extends LinearLayoutManager {
 
-    private int mSpanCount;
+    private final int mSpanCount;
 
     public GridLayoutManager(Context context, int spanCount) {
         super(context);
-        setSpanCount(spanCount);
-    }
-
-    public void setSpanCount(int spanCount) {
         if (spanCount < 1) {
             throw new IllegalArgumentException("Span count should be at least 1. Provided "
                     + spanCount);
         }
-        if (spanCount != mSpanCount) {
-            mSpanCount = spanCount;
-            if (mRecyclerView != null) {
-                mRecyclerView.onLayoutChanged();
-            }
-        }
+        mSpanCount = spanCount;
     }
 
     public int getSpanCount() {

@@ -32,10 +32,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         }
     }
 
-    public int getOrientation() {
-        return mOrientation;
-    }
-
     @Override
     int getLayoutOrientation() {
         return mOrientation;

@@ -32,7 +32,6 @@ public class RecyclerView extends ViewGroup {
     private final int mTouchSlop;
     private Adapter mAdapter;
     private LayoutManager mLayout;
-    private boolean mHasFixedSize;
     /** Length of the laid out items along the scroll direction, padding included. */
     private int mContentLength;
     private boolean mRelayoutPosted;
@@ -52,16 +51,8 @@ public class RecyclerView extends ViewGroup {
         }
     };
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -76,10 +67,6 @@ public class RecyclerView extends ViewGroup {
         }
         syncAll();
         itemsChanged();
-    }
-
-    public Adapter getAdapter() {
-        return mAdapter;
     }
 
     public void setLayoutManager(LayoutManager layout) {
@@ -116,25 +103,6 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /**
-     * With a fixed size, adapter changes do not ask the parent to measure this view again.
-     */
-    public void setHasFixedSize(boolean hasFixedSize) {
-        mHasFixedSize = hasFixedSize;
-    }
-
-    /**
-     * The adapter position of the item shown by a child view.
-     */
-    public int getChildAdapterPosition(View child) {
-        int index = indexOfChild(child);
-        if (index < 0) {
-            throw new IllegalArgumentException("View " + child + " is not a direct child of "
-                    + this);
-        }
-        return mHolders.get(index).getAdapterPosition();
-    }
-
     // ---- holders, kept in adapter order; holder i's item view is child i ----
 
     private boolean canHoldItems() {
@@ -142,8 +110,8 @@ public class RecyclerView extends ViewGroup {
     }
 
     /**
-     * Makes the holders match the whole adapter: a holder of the right view type for each
-     * position (the existing one when its type still fits), each bound again.
+     * Makes the holders match the whole adapter: a holder for each position (the existing ones
+     * kept), each bound again.
      */
     private void syncAll() {
         if (!canHoldItems()) {
@@ -151,28 +119,22 @@ public class RecyclerView extends ViewGroup {
             return;
         }
         int count = mAdapter.getItemCount();
-        for (int i = 0; i < count; i++) {
-            int type = mAdapter.getItemViewType(i);
-            if (i == mHolders.size()) {
-                addHolder(i, type);
-            } else if (mHolders.get(i).mItemViewType != type) {
-                removeHolders(i, 1);
-                addHolder(i, type);
-            }
+        while (mHolders.size() < count) {
+            addHolder(mHolders.size());
         }
         if (mHolders.size() > count) {
             removeHolders(count, mHolders.size() - count);
         }
-        renumber();
         for (int i = 0; i < count; i++) {
             bind(i);
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private void addHolder(int position, int type) {
-        ViewHolder holder = mAdapter.onCreateViewHolder(this, type);
-        holder.mItemViewType = type;
+    /**
+     * The adapters have one view type, 0.
+     */
+    private void addHolder(int position) {
+        ViewHolder holder = mAdapter.onCreateViewHolder(this, 0);
         mHolders.add(position, holder);
         addView(holder.itemView, position);
     }
@@ -203,64 +165,37 @@ public class RecyclerView extends ViewGroup {
         itemsChanged();
     }
 
-    void onItemRangeChanged(int start, int count) {
+    void onItemChanged(int position) {
         if (!canHoldItems()) {
             return;
         }
-        if (mHolders.size() != mAdapter.getItemCount() || start < 0
-                || start + count > mHolders.size()) {
+        if (mHolders.size() != mAdapter.getItemCount() || position < 0
+                || position >= mHolders.size()) {
             // The data no longer matches what was notified before: take it all again.
             syncAll();
         } else {
-            for (int i = start; i < start + count; i++) {
-                int type = mAdapter.getItemViewType(i);
-                if (mHolders.get(i).mItemViewType != type) {
-                    removeHolders(i, 1);
-                    addHolder(i, type);
-                }
-                bind(i);
-            }
+            bind(position);
         }
         itemsChanged();
     }
 
-    void onItemRangeInserted(int start, int count) {
+    void onItemInserted(int position) {
         if (!canHoldItems()) {
             return;
         }
-        if (mHolders.size() + count != mAdapter.getItemCount() || start < 0
-                || start > mHolders.size()) {
+        if (mHolders.size() + 1 != mAdapter.getItemCount() || position < 0
+                || position > mHolders.size()) {
             syncAll();
         } else {
-            for (int i = start; i < start + count; i++) {
-                addHolder(i, mAdapter.getItemViewType(i));
-            }
+            addHolder(position);
             renumber();
-            for (int i = start; i < start + count; i++) {
-                bind(i);
-            }
-        }
-        itemsChanged();
-    }
-
-    void onItemRangeRemoved(int start, int count) {
-        if (!canHoldItems()) {
-            return;
-        }
-        if (mHolders.size() - count != mAdapter.getItemCount() || start < 0
-                || start + count > mHolders.size()) {
-            syncAll();
-        } else {
-            removeHolders(start, count);
-            renumber();
+            bind(position);
         }
         itemsChanged();
     }
 
     private void itemsChanged() {
-        if (!mHasFixedSize) {
-            requestLayout();
-        }
+        requestLayout();
         scheduleRelayout();
     }
 
@@ -364,7 +299,6 @@ public class RecyclerView extends ViewGroup {
         int mainMode = MeasureSpec.getMode(mainSpec);
         int mainAvailable = Math.max(0, MeasureSpec.getSize(mainSpec) - mainPadding);
 
-        mState.mItemCount = mHolders.size();
         int count = mHolders.size();
         int lineCount = (count + spans - 1) / spans;
         int[] lineSizes = new int[lineCount];
@@ -504,20 +438,7 @@ public class RecyclerView extends ViewGroup {
         if (mLayout == null) {
             return false;
         }
-        switch (e.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mLastTouchX = e.getX();
-                mLastTouchY = e.getY();
-                mDragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                startDragIfMoved(e);
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                mDragging = false;
-                break;
-        }
+        followTouch(e);
         return mDragging;
     }
 
@@ -526,6 +447,14 @@ public class RecyclerView extends ViewGroup {
         if (mLayout == null) {
             return false;
         }
+        followTouch(e);
+        return true;
+    }
+
+    /**
+     * Starts a drag once a move goes past the touch slop and scrolls along with it.
+     */
+    private void followTouch(MotionEvent e) {
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastTouchX = e.getX();
@@ -553,7 +482,6 @@ public class RecyclerView extends ViewGroup {
                 mDragging = false;
                 break;
         }
-        return true;
     }
 
     /**
@@ -625,10 +553,6 @@ public class RecyclerView extends ViewGroup {
 
         public abstract int getItemCount();
 
-        public int getItemViewType(int position) {
-            return 0;
-        }
-
         public final void notifyDataSetChanged() {
             for (RecyclerView view : new ArrayList<RecyclerView>(mRecyclerViews)) {
                 view.onDataSetChanged();
@@ -636,24 +560,14 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final void notifyItemChanged(int position) {
-            notifyItemRangeChanged(position, 1);
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
             for (RecyclerView view : new ArrayList<RecyclerView>(mRecyclerViews)) {
-                view.onItemRangeChanged(positionStart, itemCount);
+                view.onItemChanged(position);
             }
         }
 
         public final void notifyItemInserted(int position) {
             for (RecyclerView view : new ArrayList<RecyclerView>(mRecyclerViews)) {
-                view.onItemRangeInserted(position, 1);
-            }
-        }
-
-        public final void notifyItemRemoved(int position) {
-            for (RecyclerView view : new ArrayList<RecyclerView>(mRecyclerViews)) {
-                view.onItemRangeRemoved(position, 1);
+                view.onItemInserted(position);
             }
         }
     }
@@ -665,12 +579,8 @@ public class RecyclerView extends ViewGroup {
 
         public final View itemView;
         int mPosition = NO_POSITION;
-        int mItemViewType;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
 
@@ -678,13 +588,6 @@ public class RecyclerView extends ViewGroup {
          * The position the holder is laid out at, NO_POSITION once it left the list.
          */
         public final int getLayoutPosition() {
-            return mPosition;
-        }
-
-        /**
-         * The holder's position in the adapter, NO_POSITION once it left the list.
-         */
-        public final int getAdapterPosition() {
             return mPosition;
         }
     }
@@ -732,15 +635,9 @@ public class RecyclerView extends ViewGroup {
     }
 
     /**
-     * The state of the list handed to decorations.
+     * The state of the list handed to decorations; they read nothing from it.
      */
     public static class State {
-
-        int mItemCount;
-
-        public int getItemCount() {
-            return mItemCount;
-        }
     }
 
     /**

@@ -13,7 +13,6 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
-import android.util.DisplayMetrics;
 
 /**
  * Paints its bitmap through a BitmapShader, scaled to cover the bounds (centred). When circular,
@@ -24,17 +23,13 @@ public class RoundedBitmapDrawable extends Drawable {
     private final Bitmap mBitmap;
     private final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
     private final Matrix mShaderMatrix = new Matrix();
-    private int mTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
+    private final int mTargetDensity;
     private boolean mIsCircular;
 
     RoundedBitmapDrawable(Resources res, Bitmap bitmap) {
-        if (res != null) {
-            mTargetDensity = res.getDisplayMetrics().densityDpi;
-        }
+        mTargetDensity = res.getDisplayMetrics().densityDpi;
         mBitmap = bitmap;
-        if (bitmap != null) {
-            mPaint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        }
+        mPaint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
     }
 
     /**
@@ -48,9 +43,6 @@ public class RoundedBitmapDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        if (mBitmap == null) {
-            return;
-        }
         Rect bounds = getBounds();
         float width = bounds.width();
         float height = bounds.height();
@@ -70,12 +62,12 @@ public class RoundedBitmapDrawable extends Drawable {
 
     @Override
     public int getIntrinsicWidth() {
-        return mBitmap == null ? -1 : mBitmap.getScaledWidth(mTargetDensity);
+        return mBitmap.getScaledWidth(mTargetDensity);
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return mBitmap == null ? -1 : mBitmap.getScaledHeight(mTargetDensity);
+        return mBitmap.getScaledHeight(mTargetDensity);
     }
 
     @Override

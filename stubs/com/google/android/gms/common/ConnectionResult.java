@@ -3,11 +3,11 @@
 package com.google.android.gms.common;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.IntentSender;
 
 /**
- * Why a connection to Play services failed, and the screen that may resolve it.
+ * Why a connection to Play services failed. The stand-in's failures have no screen that
+ * resolves them.
  */
 public final class ConnectionResult {
 
@@ -17,15 +17,9 @@ public final class ConnectionResult {
     public static final int INTERNAL_ERROR = 8;
 
     private final int mStatusCode;
-    private final PendingIntent mPendingIntent;
 
     public ConnectionResult(int statusCode) {
-        this(statusCode, null);
-    }
-
-    public ConnectionResult(int statusCode, PendingIntent pendingIntent) {
         mStatusCode = statusCode;
-        mPendingIntent = pendingIntent;
     }
 
     public int getErrorCode() {
@@ -33,26 +27,21 @@ public final class ConnectionResult {
     }
 
     /**
-     * Whether a screen can resolve the failure (startResolutionForResult).
+     * Whether a screen can resolve the failure (startResolutionForResult): never here.
      */
     public boolean hasResolution() {
-        return mPendingIntent != null;
+        return false;
     }
 
     /**
-     * Starts the resolving screen for a result; does nothing without one.
+     * Starts the resolving screen for a result; there is none, so nothing starts.
      */
     public void startResolutionForResult(Activity activity, int requestCode)
             throws IntentSender.SendIntentException {
-        if (hasResolution()) {
-            activity.startIntentSenderForResult(mPendingIntent.getIntentSender(), requestCode,
-                    null, 0, 0, 0);
-        }
     }
 
     @Override
     public String toString() {
-        return "ConnectionResult{statusCode=" + mStatusCode + ", resolution=" + mPendingIntent
-                + "}";
+        return "ConnectionResult{statusCode=" + mStatusCode + "}";
     }
 }

@@ -6,6 +6,7 @@ package com.google.android.gms.drive;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 import java.io.ByteArrayOutputStream;
@@ -23,8 +24,17 @@ final class DriveStore {
     }
 
     private static Status status(GoogleApiClient apiClient) {
-        return new Status(apiClient != null && apiClient.isConnected()
+        return new Status(apiClient.isConnected()
                 ? ConnectionResult.SUCCESS : ConnectionResult.SIGN_IN_REQUIRED);
+    }
+
+    private static <R extends Result> PendingResult<R> completed(final R result) {
+        return new PendingResult<R>() {
+            @Override
+            public R await() {
+                return result;
+            }
+        };
     }
 
     static final class DriveApiImpl implements DriveApi {
@@ -38,22 +48,17 @@ final class DriveStore {
         public PendingResult<DriveContentsResult> newDriveContents(GoogleApiClient apiClient) {
             final Status status = status(apiClient);
             final DriveContents contents = status.isSuccess() ? new Contents() : null;
-            return new PendingResult<DriveContentsResult>() {
+            return completed(new DriveContentsResult() {
                 @Override
-                public DriveContentsResult await() {
-                    return new DriveContentsResult() {
-                        @Override
-                        public Status getStatus() {
-                            return status;
-                        }
-
-                        @Override
-                        public DriveContents getDriveContents() {
-                            return contents;
-                        }
-                    };
+                public Status getStatus() {
+                    return status;
                 }
-            };
+
+                @Override
+                public DriveContents getDriveContents() {
+                    return contents;
+                }
+            });
         }
     }
 
@@ -89,17 +94,12 @@ final class DriveStore {
                         changeSet.getTitle(), ((Contents) driveContents).mBytes.toByteArray());
             }
             final Status result = status;
-            return new PendingResult<DriveFileResult>() {
+            return completed(new DriveFileResult() {
                 @Override
-                public DriveFileResult await() {
-                    return new DriveFileResult() {
-                        @Override
-                        public Status getStatus() {
-                            return result;
-                        }
-                    };
+                public Status getStatus() {
+                    return result;
                 }
-            };
+            });
         }
 
         private static Status write(File folder, String title, byte[] bytes) {

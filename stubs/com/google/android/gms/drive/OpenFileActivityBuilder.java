@@ -11,13 +11,12 @@ import com.google.android.gms.common.api.GoogleApiClient;
 /**
  * Builds the intent sender of the Drive folder picker: an activity intent with the action
  * ACTION_PICK_FOLDER and the MIME types in EXTRA_MIME_TYPES. The screen that answers it returns
- * the chosen folder as a DriveId in EXTRA_RESPONSE_DRIVE_ID.
+ * the chosen folder as a DriveId in the extra "response_drive_id".
  */
 public class OpenFileActivityBuilder {
 
-    public static final String ACTION_PICK_FOLDER = "com.google.android.gms.drive.action.PICK_FOLDER";
-    public static final String EXTRA_MIME_TYPES = "mime_types";
-    public static final String EXTRA_RESPONSE_DRIVE_ID = "response_drive_id";
+    private static final String ACTION_PICK_FOLDER = "com.google.android.gms.drive.action.PICK_FOLDER";
+    private static final String EXTRA_MIME_TYPES = "mime_types";
 
     private String[] mMimeTypes;
 

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -76,19 +75,57 @@ public class CrudUtils {
     }
 
     /**
-     * Asks a name and creates the file or folder in the current folder. The dialog stays open
-     * while the name is empty or taken.
+     * Asks a name and creates the file or folder in the current folder.
      */
     private void showCreateDialog(final boolean isFolder) {
-        final EditText input = new EditText(activity);
+        EditText input = new EditText(activity);
         input.setSingleLine(true);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
         input.setHint(isFolder ? R.string.fileops_folder_name : R.string.fileops_file_name);
+        askName(isFolder ? R.string.fileops_new_folder : R.string.fileops_new_file,
+                R.string.fileops_create, input, listFrag.getmCurrentPath(), null, new NameAction() {
+                    @Override
+                    public void onName(String name) {
+                        File file = new File(listFrag.getmCurrentPath(), name);
+                        boolean created;
+                        if (isFolder) {
+                            created = file.mkdir();
+                        } else {
+                            try {
+                                created = file.createNewFile();
+                            } catch (IOException e) {
+                                created = false;
+                            }
+                        }
+                        if (created) {
+                            listFrag.getFab().getMenu().close(true);
+                            listFrag.loadList();
+                        } else {
+                            Toast.makeText(activity, R.string.not_allowed, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Takes a name accepted by askName
+     */
+    private interface NameAction {
+        void onName(String name);
+    }
+
+    /**
+     * Shows a dialog holding the name field. Its positive button hands the trimmed name to the
+     * action and closes the dialog; an empty name or one already taken in the folder is refused
+     * with a message and the dialog stays open.
+     */
+    private void askName(int titleRes, int positiveRes, final EditText input, final String folder,
+                         DialogInterface.OnClickListener onCancel, final NameAction action) {
         final AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setTitle(isFolder ? R.string.fileops_new_folder : R.string.fileops_new_file)
+                .setTitle(titleRes)
                 .setView(input)
-                .setPositiveButton(R.string.fileops_create, null)
-                .setNegativeButton(R.string.fileops_cancel, null)
+                .setPositiveButton(positiveRes, null)
+                .setNegativeButton(R.string.fileops_cancel, onCancel)
                 .create();
         dialog.show();
         // Set after show, so a refused name does not close the dialog.
@@ -96,45 +133,19 @@ public class CrudUtils {
             @Override
             public void onClick(View v) {
                 String name = input.getText().toString().trim();
-                if (!isNameFree(listFrag.getmCurrentPath(), name)) {
+                if (name.length() == 0) {
+                    Toast.makeText(activity, R.string.fileops_name_empty, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                File file = new File(listFrag.getmCurrentPath(), name);
-                boolean created;
-                if (isFolder) {
-                    created = file.mkdir();
-                } else {
-                    try {
-                        created = file.createNewFile();
-                    } catch (IOException e) {
-                        created = false;
-                    }
+                if (new File(folder, name).exists()) {
+                    Toast.makeText(activity, activity.getString(R.string.fileops_name_taken, name),
+                            Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                if (created) {
-                    listFrag.getFab().getMenu().close(true);
-                    listFrag.loadList();
-                } else {
-                    Toast.makeText(activity, R.string.not_allowed, Toast.LENGTH_SHORT).show();
-                }
+                action.onName(name);
                 dialog.dismiss();
             }
         });
-    }
-
-    /**
-     * Refuses an empty name or one already taken in the folder, with a message.
-     */
-    private boolean isNameFree(String folder, String name) {
-        if (name.length() == 0) {
-            Toast.makeText(activity, R.string.fileops_name_empty, Toast.LENGTH_SHORT).show();
-            return false;
-        }
-        if (new File(folder, name).exists()) {
-            Toast.makeText(activity, activity.getString(R.string.fileops_name_taken, name),
-                    Toast.LENGTH_SHORT).show();
-            return false;
-        }
-        return true;
     }
 
     /**
@@ -186,7 +197,7 @@ public class CrudUtils {
      * Sends a progress broadcast whose "percent" extra is "name#NN". The receivers split the text
      * at every '#', so a '#' in the name goes as the full-width sign '\uFF03', which looks alike.
      */
-    public static void sendProgress(Context context, String action, String name, int percent) {
+    private static void sendProgress(Context context, String action, String name, int percent) {
         Intent intent = new Intent(action);
         intent.setPackage(context.getPackageName());
         intent.putExtra("percent", name.replace('#', '\uFF03') + "#" + percent);
@@ -207,9 +218,7 @@ public class CrudUtils {
      * background thread. Progress goes out as "progressZip", the end as "reloadZip".
      */
     public void zipItems(final ArrayList<String> paths, final String destFolder, ProgressDialog dialog) {
-        if (dialog != null) {
-            dialog.show();
-        }
+        dialog.show();
         final Context context = activity.getApplicationContext();
         new Thread(new Runnable() {
             @Override
@@ -221,17 +230,13 @@ public class CrudUtils {
                     base = base.substring(0, dot);
                 }
                 File zip = getFreeFile(new File(destFolder), base + ".zip", false);
-                long total = 0;
-                for (int i = 0; i < paths.size(); i++) {
-                    total += sizeOf(new File(paths.get(i)));
-                }
-                long[] done = new long[]{0};
+                Progress progress = new Progress(context, "progressZip", totalSize(paths));
                 ZipOutputStream out = null;
                 try {
                     out = new ZipOutputStream(new FileOutputStream(zip));
                     for (int i = 0; i < paths.size(); i++) {
                         File file = new File(paths.get(i));
-                        zipEntry(context, out, file, file.getName(), total, done);
+                        zipEntry(out, file, file.getName(), progress);
                     }
                     out.close();
                     out = null;
@@ -248,16 +253,15 @@ public class CrudUtils {
     /**
      * Writes a file, or a folder and everything under it, as entries named from entryName
      */
-    private static void zipEntry(Context context, ZipOutputStream out, File file, String entryName,
-                                 long total, long[] done) throws IOException {
+    private static void zipEntry(ZipOutputStream out, File file, String entryName,
+                                 Progress progress) throws IOException {
         if (file.isDirectory()) {
             out.putNextEntry(new ZipEntry(entryName + "/"));
             out.closeEntry();
             File[] children = file.listFiles();
             if (children != null) {
                 for (int i = 0; i < children.length; i++) {
-                    zipEntry(context, out, children[i], entryName + "/" + children[i].getName(),
-                            total, done);
+                    zipEntry(out, children[i], entryName + "/" + children[i].getName(), progress);
                 }
             }
         } else {
@@ -266,22 +270,7 @@ public class CrudUtils {
             out.putNextEntry(entry);
             InputStream in = new FileInputStream(file);
             try {
-                byte[] buffer = new byte[8192];
-                int read;
-                int lastPercent = -1;
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
-                    done[0] += read;
-                    int percent = percentOf(done[0], total);
-                    if (percent != lastPercent) {
-                        sendProgress(context, "progressZip", file.getName(), percent);
-                        lastPercent = percent;
-                    }
-                }
-                if (lastPercent == -1) {
-                    // An empty file still shows up in the dialog
-                    sendProgress(context, "progressZip", file.getName(), percentOf(done[0], total));
-                }
+                copyStream(in, out, progress, file.getName());
             } finally {
                 in.close();
             }
@@ -295,9 +284,7 @@ public class CrudUtils {
      * "reloadExtract".
      */
     public void extractArchive(final String zipPath, final String destFolder, ProgressDialog dialog) {
-        if (dialog != null) {
-            dialog.show();
-        }
+        dialog.show();
         final Context context = activity.getApplicationContext();
         new Thread(new Runnable() {
             @Override
@@ -352,13 +339,62 @@ public class CrudUtils {
      */
     public static void writeStream(InputStream in, OutputStream out) throws IOException {
         try {
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) > 0) {
-                out.write(buffer, 0, read);
-            }
+            copyStream(in, out, null, null);
         } finally {
             out.close();
+        }
+    }
+
+    /**
+     * Writes everything the stream gives into out, closing neither. With a progress, the bytes
+     * count as those of the named file.
+     */
+    public static void copyStream(InputStream in, OutputStream out, Progress progress, String name)
+            throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        int lastPercent = -1;
+        while ((read = in.read(buffer)) > 0) {
+            out.write(buffer, 0, read);
+            if (progress != null) {
+                lastPercent = progress.add(name, read, lastPercent);
+            }
+        }
+        if (progress != null && lastPercent == -1) {
+            // An empty file still shows up in the dialog
+            progress.add(name, 0, -1);
+        }
+    }
+
+    /**
+     * The bytes a task has written out of its total, sent as "name#NN" progress broadcasts
+     */
+    public static class Progress {
+
+        private final Context context;
+        private final String action;
+        private final long total;
+        private long done = 0;
+
+        public Progress(Context context, String action, long total) {
+            this.context = context;
+            this.action = action;
+            this.total = total;
+        }
+
+        /**
+         * Adds read bytes of the named file and sends the whole percent done, unless it is
+         * lastPercent, the one last sent for the file
+         *
+         * @return the percent now done
+         */
+        int add(String name, int read, int lastPercent) {
+            done += read;
+            int percent = percentOf(done, total);
+            if (percent != lastPercent) {
+                sendProgress(context, action, name, percent);
+            }
+            return percent;
         }
     }
 
@@ -380,6 +416,17 @@ public class CrudUtils {
     }
 
     /**
+     * Size in bytes of all the files and folders
+     */
+    public static long totalSize(ArrayList<String> paths) {
+        long total = 0;
+        for (int i = 0; i < paths.size(); i++) {
+            total += sizeOf(new File(paths.get(i)));
+        }
+        return total;
+    }
+
+    /**
      * Whole percent of done over total, 100 when there is nothing to count
      */
     private static int percentOf(long done, long total) {
@@ -388,44 +435,32 @@ public class CrudUtils {
 
     /**
      * Renames the selected item (the rename item is only offered for one) with the name the user
-     * types; the dialog starts with the current name and stays open while the new one is empty
-     * or taken.
+     * types; the dialog starts with the current name.
      */
     public void renameItems(ArrayList<String> paths) {
         final File file = new File(paths.get(0));
-        final EditText input = new EditText(activity);
+        EditText input = new EditText(activity);
         input.setSingleLine(true);
         input.setText(file.getName());
         // Select the name without its extension, ready to type over
         int dot = file.getName().lastIndexOf('.');
         input.setSelection(0, !file.isDirectory() && dot > 0 ? dot : file.getName().length());
-        final AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setTitle(R.string.fileops_rename)
-                .setView(input)
-                .setPositiveButton(R.string.fileops_rename, null)
-                .setNegativeButton(R.string.fileops_cancel, new DialogInterface.OnClickListener() {
+        askName(R.string.fileops_rename, R.string.fileops_rename, input, file.getParent(),
+                new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         listFrag.refreshList();
                     }
-                })
-                .create();
-        dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String name = input.getText().toString().trim();
-                if (!isNameFree(file.getParent(), name)) {
-                    return;
-                }
-                if (!file.renameTo(new File(file.getParentFile(), name))) {
-                    Toast.makeText(activity, R.string.not_allowed, Toast.LENGTH_SHORT).show();
-                }
-                listFrag.refreshList();
-                listFrag.loadList();
-                dialog.dismiss();
-            }
-        });
+                }, new NameAction() {
+                    @Override
+                    public void onName(String name) {
+                        if (!file.renameTo(new File(file.getParentFile(), name))) {
+                            Toast.makeText(activity, R.string.not_allowed, Toast.LENGTH_SHORT).show();
+                        }
+                        listFrag.refreshList();
+                        listFrag.loadList();
+                    }
+                });
     }
 
     /**
@@ -434,11 +469,9 @@ public class CrudUtils {
      */
     public void showDetails(ArrayList<String> paths) {
         File file = new File(paths.get(0));
-        AppUtils appUtils = new AppUtils();
-        long size = file.isDirectory() ? StorageUtils.getFolderSize(file) : file.length();
         String message = activity.getString(R.string.fileops_detail_name, file.getName()) + "\n"
                 + activity.getString(R.string.fileops_detail_path, file.getAbsolutePath()) + "\n"
-                + activity.getString(R.string.fileops_detail_size, appUtils.formatSize(size)) + "\n"
+                + activity.getString(R.string.fileops_detail_size, AppUtils.formatSize(sizeOf(file))) + "\n"
                 + activity.getString(R.string.fileops_detail_date, DateUtils.formatDate(file.lastModified()));
         if (file.isFile()) {
             String md5;
@@ -464,22 +497,8 @@ public class CrudUtils {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), getMimeType(file));
+        intent.setDataAndType(Uri.fromFile(file), AppUtils.getMimeType(file, "*/*"));
         context.startActivity(Intent.createChooser(intent, getString(context, R.string.fileops_open_with)));
-    }
-
-    /**
-     * MIME type of a file from its extension, any type when unknown
-     */
-    private static String getMimeType(File file) {
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        String type = null;
-        if (dot >= 0) {
-            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                    name.substring(dot + 1).toLowerCase());
-        }
-        return type == null ? "*/*" : type;
     }
 
     /**
@@ -491,7 +510,7 @@ public class CrudUtils {
         if (paths.size() == 1) {
             File file = new File(paths.get(0));
             intent = new Intent(Intent.ACTION_SEND);
-            intent.setType(getMimeType(file));
+            intent.setType(AppUtils.getMimeType(file, "*/*"));
             intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         } else {
             ArrayList<Uri> uris = new ArrayList<Uri>();

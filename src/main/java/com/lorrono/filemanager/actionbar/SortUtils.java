@@ -37,9 +37,9 @@ public class SortUtils {
                 }
                 int result;
                 if (key == 1) {
-                    result = compareLong(sizeOf(a, aDir), sizeOf(b, bDir));
+                    result = Long.compare(sizeOf(a, aDir), sizeOf(b, bDir));
                 } else if (key == 2) {
-                    result = compareLong(new File(a.getPath()).lastModified(),
+                    result = Long.compare(new File(a.getPath()).lastModified(),
                             new File(b.getPath()).lastModified());
                 } else if (key == 3) {
                     result = a.getExtension().compareTo(b.getExtension());
@@ -59,10 +59,6 @@ public class SortUtils {
         return isDir ? -1 : new File(item.getPath()).length();
     }
 
-    private static int compareLong(long a, long b) {
-        return a < b ? -1 : (a == b ? 0 : 1);
-    }
-
     /**
      * Sorts the app list in place. Keys: 0 name, 1 size of the apk, 2 installed date,
      * 3 updated date (the date texts sort as the dates do).
@@ -73,7 +69,7 @@ public class SortUtils {
             public int compare(AppInfo a, AppInfo b) {
                 int result;
                 if (key == 1) {
-                    result = compareLong(new File(a.getSourceDir()).length(),
+                    result = Long.compare(new File(a.getSourceDir()).length(),
                             new File(b.getSourceDir()).length());
                 } else if (key == 2) {
                     result = a.getInstalledDate().compareTo(b.getInstalledDate());

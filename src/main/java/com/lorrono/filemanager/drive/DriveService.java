@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.util.Log;
-import android.webkit.MimeTypeMap;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.Drive;
@@ -15,6 +14,7 @@ import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.MetadataChangeSet;
 import com.lorrono.filemanager.actionbar.CrudUtils;
 import com.lorrono.filemanager.activity.MainActivity;
+import com.lorrono.filemanager.storage.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -105,24 +105,10 @@ public class DriveService extends IntentService {
         }
         MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                 .setTitle(file.getName())
-                .setMimeType(getMimeType(file))
+                .setMimeType(AppUtils.getMimeType(file, "application/octet-stream"))
                 .build();
         DriveFolder.DriveFileResult fileResult = folder.createFile(client, changeSet,
                 contentsResult.getDriveContents()).await();
         return fileResult.getStatus().isSuccess();
-    }
-
-    /**
-     * MIME type from the extension, "application/octet-stream" when unknown
-     */
-    private static String getMimeType(File file) {
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        String type = null;
-        if (dot >= 0) {
-            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                    name.substring(dot + 1).toLowerCase());
-        }
-        return type == null ? "application/octet-stream" : type;
     }
 }

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.lorrono.filemanager.R;
+import com.lorrono.filemanager.model.FileItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Icons and background colours of list rows by file extension, and small view and bitmap
@@ -19,9 +19,7 @@ import java.util.Locale;
  */
 public class IconResolver {
 
-    private static final List<String> IMAGES = Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp");
-    private static final List<String> VIDEOS = Arrays.asList("mp4", "3gp", "mkv", "avi", "webm", "flv", "mov", "wmv");
-    private static final List<String> AUDIO = Arrays.asList("mp3", "wav", "ogg", "m4a", "aac", "flac", "amr", "mid");
+    // Images, videos, audio and apks are FileItem's media types; these lists name the rest.
     private static final List<String> DOCS = Arrays.asList("doc", "docx", "xls", "xlsx", "ppt", "pptx", "odt", "ods", "odp");
     private static final List<String> TEXTS = Arrays.asList("txt", "rtf", "csv", "log", "xml", "json", "html", "htm", "md");
     private static final List<String> ARCHIVES = Arrays.asList("zip", "rar", "7z", "tar", "gz", "tgz", "bz2");
@@ -30,28 +28,28 @@ public class IconResolver {
      * Icon of a file by the extension of its name; a name without one gets the plain file icon.
      */
     public static int getIcon(String name) {
-        int dot = name.lastIndexOf('.');
-        String ext = dot < 0 ? "" : name.substring(dot + 1);
-        return iconOf(ext.toLowerCase(Locale.US));
+        return iconOf(FileItem.extensionOf(name));
     }
 
     /**
      * With icon true, the icon drawable of a row; with false, its background colour resource,
-     * or -1 when the row keeps the list's own colour. The rows handed here carry no folder flag,
-     * so a name without an extension is shown as a folder.
+     * or -1 when the row keeps the list's own colour. ext is FileItem.getExtension(), lower
+     * case. The rows handed here carry no folder flag, so a name without an extension is shown
+     * as a folder.
      */
     public static int resolveIcon(String name, String ext, boolean icon) {
-        String e = ext.toLowerCase(Locale.US);
-        if (e.length() == 0) return icon ? R.drawable.ic_folder_24dp : -1;
-        return icon ? iconOf(e) : colorOf(e);
+        if (ext.length() == 0) return icon ? R.drawable.ic_folder_24dp : -1;
+        return icon ? iconOf(ext) : colorOf(ext);
     }
 
     private static int iconOf(String ext) {
-        if (IMAGES.contains(ext)) return R.drawable.ic_doc_image;
-        if (VIDEOS.contains(ext)) return R.drawable.ic_doc_video_am;
-        if (AUDIO.contains(ext)) return R.drawable.ic_music_note_white_24px;
+        switch (FileItem.typeOf(ext)) {
+            case 1: return R.drawable.ic_doc_image;
+            case 2: return R.drawable.ic_doc_video_am;
+            case 4: return R.drawable.ic_apk_file;
+            case 5: return R.drawable.ic_music_note_white_24px;
+        }
         if (DOCS.contains(ext)) return R.drawable.ic_doc_file;
-        if ("apk".equals(ext)) return R.drawable.ic_apk_file;
         if ("pdf".equals(ext)) return R.drawable.ic_type_pdf;
         if (TEXTS.contains(ext)) return R.drawable.ic_type_text;
         if (ARCHIVES.contains(ext)) return R.drawable.ic_type_zip;
@@ -59,11 +57,13 @@ public class IconResolver {
     }
 
     private static int colorOf(String ext) {
-        if (IMAGES.contains(ext)) return R.color.shell_type_image;
-        if (VIDEOS.contains(ext)) return R.color.shell_type_video;
-        if (AUDIO.contains(ext)) return R.color.shell_type_audio;
+        switch (FileItem.typeOf(ext)) {
+            case 1: return R.color.shell_type_image;
+            case 2: return R.color.shell_type_video;
+            case 4: return R.color.shell_type_apk;
+            case 5: return R.color.shell_type_audio;
+        }
         if (DOCS.contains(ext)) return R.color.shell_type_doc;
-        if ("apk".equals(ext)) return R.color.shell_type_apk;
         if ("pdf".equals(ext)) return R.color.shell_type_pdf;
         if (TEXTS.contains(ext)) return R.color.shell_type_text;
         if (ARCHIVES.contains(ext)) return R.color.shell_type_zip;

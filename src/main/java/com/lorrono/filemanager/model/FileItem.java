@@ -19,8 +19,9 @@ public class FileItem {
     private String size;
     private String date;
     private String permission;
-    private String info = "";
-    private int icon = -1;
+    // ListFrag sets the info text and the icon; the adapters take neither from the item.
+    private String info;
+    private int icon;
     private int bgColor;
     private boolean selected = false;
 
@@ -71,21 +72,21 @@ public class FileItem {
         return permission;
     }
 
-    public String getInfo() {
-        return info;
-    }
-
     public void setInfo(String info) {
         this.info = info;
     }
 
     /**
-     * Lower-case text after the last '.', "" when the name has none.
+     * Lower-case text after the last '.' of a file name, "" when the name has none.
      */
-    public String getExtension() {
+    public static String extensionOf(String name) {
         int dot = name.lastIndexOf('.');
         if (dot < 0) return "";
         return name.substring(dot + 1).toLowerCase(Locale.US);
+    }
+
+    public String getExtension() {
+        return extensionOf(name);
     }
 
     /**
@@ -94,10 +95,6 @@ public class FileItem {
     public int getType() {
         if ("-1".equals(size)) return 0;
         return typeOf(getExtension());
-    }
-
-    public int getIcon() {
-        return icon;
     }
 
     public void setIcon(int icon) {

@@ -12,11 +12,11 @@ import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import com.lorrono.filemanager.R;
+import com.lorrono.filemanager.model.FileItem;
 
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Sizes as text, and opening files and apps in other apps.
@@ -28,7 +28,7 @@ public class AppUtils {
     /**
      * Bytes as text in 1024 steps, e.g. "0 B", "512 B", "1.5 MB".
      */
-    public String formatSize(long size) {
+    public static String formatSize(long size) {
         if (size <= 0) return "0 B";
         double value = size;
         int unit = 0;
@@ -40,20 +40,21 @@ public class AppUtils {
     }
 
     /**
+     * MIME type of a file from its extension, the given unknown type when there is none.
+     */
+    public static String getMimeType(File file, String unknown) {
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                FileItem.extensionOf(file.getName()));
+        return mime == null ? unknown : mime;
+    }
+
+    /**
      * Opens the file in an app that views its MIME type, or any type when the extension is
      * unknown; a toast tells when no app can open it.
      */
     public static void openFile(File file, Context context) {
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        String mime = null;
-        if (dot >= 0) {
-            mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                    name.substring(dot + 1).toLowerCase(Locale.US));
-        }
-        if (mime == null) mime = "*/*";
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), mime);
+        intent.setDataAndType(Uri.fromFile(file), getMimeType(file, "*/*"));
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -125,7 +126,7 @@ public class AppUtils {
                     .append(version).append('\n');
         }
         message.append(context.getString(R.string.shell_app_size)).append(": ")
-                .append(new AppUtils().formatSize(apk.length())).append('\n');
+                .append(formatSize(apk.length())).append('\n');
         message.append(context.getString(R.string.shell_app_path)).append(": ").append(sourceDir);
 
         new AlertDialog.Builder(context)

@@ -10,7 +10,6 @@ import com.lorrono.filemanager.tasks.loader.DirectoryLoadTask;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Scans the storage folders and their subfolders for one media type (execute(mediaType)):
@@ -86,10 +85,7 @@ public class MediaLoadTask extends AsyncTask<Integer, Void, ArrayList<String[]>>
         if (mediaType == 6) {
             return file.lastModified() >= newSince;
         }
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        String extension = dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.US);
-        return FileItem.typeOf(extension) == mediaType;
+        return FileItem.typeOf(FileItem.extensionOf(file.getName())) == mediaType;
     }
 
     @Override

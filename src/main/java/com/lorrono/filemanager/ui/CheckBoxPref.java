@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class CheckBoxPref extends CheckBoxPreference {
 
-    public CheckBoxPref(Context context) {
-        super(context);
-    }
-
     public CheckBoxPref(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CheckBoxPref(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

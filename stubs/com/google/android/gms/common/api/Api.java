@@ -2,18 +2,8 @@
 package com.google.android.gms.common.api;
 
 /**
- * A service a GoogleApiClient can be built with, known by its name.
+ * A service a GoogleApiClient can be built with. The client serves every api through the one
+ * account, so an Api holds nothing.
  */
 public final class Api {
-
-    private final String mName;
-
-    public Api(String name) {
-        mName = name;
-    }
-
-    @Override
-    public String toString() {
-        return mName;
-    }
 }

@@ -41,32 +41,26 @@ public class GoogleApiClient {
         if (mConnected || mPendingAnswer != null) {
             return;
         }
-        if (AccountManager.get(mContext).getAccountsByType("com.google").length > 0) {
-            mConnected = true;
-            mPendingAnswer = new Runnable() {
-                @Override
-                public void run() {
-                    mPendingAnswer = null;
+        mConnected = AccountManager.get(mContext).getAccountsByType("com.google").length > 0;
+        mPendingAnswer = new Runnable() {
+            @Override
+            public void run() {
+                mPendingAnswer = null;
+                if (mConnected) {
                     for (ConnectionCallbacks callbacks
                             : new ArrayList<ConnectionCallbacks>(mConnectionCallbacks)) {
                         callbacks.onConnected(null);
                     }
-                }
-            };
-        } else {
-            final ConnectionResult result =
-                    new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED);
-            mPendingAnswer = new Runnable() {
-                @Override
-                public void run() {
-                    mPendingAnswer = null;
+                } else {
+                    ConnectionResult result =
+                            new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED);
                     for (OnConnectionFailedListener listener
                             : new ArrayList<OnConnectionFailedListener>(mFailedListeners)) {
                         listener.onConnectionFailed(result);
                     }
                 }
-            };
-        }
+            }
+        };
         mHandler.post(mPendingAnswer);
     }
 

@@ -2,18 +2,11 @@
 package com.google.android.gms.common.api;
 
 /**
- * An OAuth scope a GoogleApiClient asks for.
+ * An OAuth scope a GoogleApiClient asks for. The client grants every scope with the account, so
+ * the scope's address is not kept.
  */
 public final class Scope {
 
-    private final String mScopeUri;
-
     public Scope(String scopeUri) {
-        mScopeUri = scopeUri;
-    }
-
-    @Override
-    public String toString() {
-        return mScopeUri;
     }
 }

@@ -16,7 +16,6 @@ import java.util.ArrayList;
  */
 public class DirectoryLoadTask extends AsyncTask<String, Void, ArrayList<String[]>> {
 
-    private static final AppUtils appUtils = new AppUtils();
     private ListFrag listFrag = null;
     /**
      * True for the Refresh menu item: after the list is shown, the selection and the pending
@@ -38,22 +37,27 @@ public class DirectoryLoadTask extends AsyncTask<String, Void, ArrayList<String[
      * [3] date, [4] formatted size ("-1" for a folder).
      */
     public static String[] buildRow(File file) {
-        boolean isDir = file.isDirectory();
-        String permission = (isDir ? "d" : "-") + (file.canRead() ? "r" : "-")
-                + (file.canWrite() ? "w" : "-") + (file.canExecute() ? "x" : "-");
         String info;
         String size;
-        if (isDir) {
+        if (file.isDirectory()) {
             String[] children = file.list();
             int count = children == null ? 0 : children.length;
             info = count + (count == 1 ? " item" : " items");
             size = "-1";
         } else {
-            size = appUtils.formatSize(file.length());
+            size = AppUtils.formatSize(file.length());
             info = size;
         }
-        return new String[]{file.getAbsolutePath(), permission, info,
+        return new String[]{file.getAbsolutePath(), permissionOf(file), info,
                 DateUtils.formatDate(file.lastModified()), size};
+    }
+
+    /**
+     * Permission text of a row, like "drwx" or "-rw-"
+     */
+    public static String permissionOf(File file) {
+        return (file.isDirectory() ? "d" : "-") + (file.canRead() ? "r" : "-")
+                + (file.canWrite() ? "w" : "-") + (file.canExecute() ? "x" : "-");
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.lorrono.filemanager.actionbar.CrudUtils;
-import com.lorrono.filemanager.storage.StorageUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,9 +21,6 @@ import java.util.ArrayList;
 public class CopyService extends IntentService {
 
     private static final String TAG = "CopyService";
-    private long total = 0;
-    private long done = 0;
-    private int lastPercent = -1;
 
     public CopyService() {
         super("CopyService");
@@ -34,19 +30,14 @@ public class CopyService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         String destFolder = intent.getStringExtra("COPY_DIRECTORY");
         ArrayList<String> paths = intent.getStringArrayListExtra("FILE_PATHS");
-        total = 0;
-        done = 0;
-        lastPercent = -1;
-        for (int i = 0; i < paths.size(); i++) {
-            File file = new File(paths.get(i));
-            total += file.isDirectory() ? StorageUtils.getFolderSize(file) : file.length();
-        }
+        CrudUtils.Progress progress = new CrudUtils.Progress(this, "progressCopy",
+                CrudUtils.totalSize(paths));
         for (int i = 0; i < paths.size(); i++) {
             File file = new File(paths.get(i));
             // A name already taken in the folder gets a free one: "name (1).ext"
             File dest = CrudUtils.getFreeFile(new File(destFolder), file.getName(), file.isDirectory());
             try {
-                copy(file, dest, this);
+                copy(file, dest, progress);
             } catch (IOException e) {
                 Log.e(TAG, "copy failed: " + file, e);
             }
@@ -55,10 +46,10 @@ public class CopyService extends IntentService {
     }
 
     /**
-     * Copies a file, or a folder with everything in it, reporting the progress to the service
+     * Copies a file, or a folder with everything in it, reporting the bytes to the progress
      * when one is given (MoveTask copies across file systems without one)
      */
-    public static void copy(File src, File dest, CopyService service) throws IOException {
+    public static void copy(File src, File dest, CrudUtils.Progress progress) throws IOException {
         if (src.isDirectory()) {
             if (!dest.mkdirs() && !dest.isDirectory()) {
                 throw new IOException("cannot create " + dest);
@@ -66,7 +57,7 @@ public class CopyService extends IntentService {
             File[] children = src.listFiles();
             if (children != null) {
                 for (int i = 0; i < children.length; i++) {
-                    copy(children[i], new File(dest, children[i].getName()), service);
+                    copy(children[i], new File(dest, children[i].getName()), progress);
                 }
             }
         } else {
@@ -74,14 +65,7 @@ public class CopyService extends IntentService {
             OutputStream out = null;
             try {
                 out = new FileOutputStream(dest);
-                byte[] buffer = new byte[8192];
-                int read;
-                // Every file is announced once, then each time the percentage changes
-                if (service != null) service.report(src.getName(), -1);
-                while ((read = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, read);
-                    if (service != null) service.report(src.getName(), read);
-                }
+                CrudUtils.copyStream(in, out, progress, src.getName());
             } finally {
                 in.close();
                 if (out != null) {
@@ -89,19 +73,6 @@ public class CopyService extends IntentService {
                 }
             }
             dest.setLastModified(src.lastModified());
-        }
-    }
-
-    private void report(String name, int read) {
-        if (read < 0) {
-            lastPercent = -1;
-        } else {
-            done += read;
-        }
-        int percent = total <= 0 ? 100 : (int) (done * 100 / total);
-        if (percent != lastPercent) {
-            lastPercent = percent;
-            CrudUtils.sendProgress(this, "progressCopy", name, percent);
         }
     }
 }

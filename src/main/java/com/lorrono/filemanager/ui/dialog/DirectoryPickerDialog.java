@@ -23,6 +23,7 @@ import com.lorrono.filemanager.model.PathItem;
 import com.lorrono.filemanager.storage.DateUtils;
 import com.lorrono.filemanager.storage.StorageUtils;
 import com.lorrono.filemanager.tasks.file.MoveTask;
+import com.lorrono.filemanager.tasks.loader.DirectoryLoadTask;
 import com.lorrono.filemanager.tasks.service.CopyService;
 
 import java.io.File;
@@ -169,10 +170,9 @@ public class DirectoryPickerDialog {
             for (int i = 0; i < children.length; i++) {
                 File child = children[i];
                 if (child.isDirectory() && (showHidden || !child.getName().startsWith("."))) {
-                    String permission = "d" + (child.canRead() ? "r" : "-")
-                            + (child.canWrite() ? "w" : "-") + (child.canExecute() ? "x" : "-");
                     FileItem item = new FileItem(child.getAbsolutePath(), child.getName(), "-1",
-                            DateUtils.formatDate(child.lastModified()), permission);
+                            DateUtils.formatDate(child.lastModified()),
+                            DirectoryLoadTask.permissionOf(child));
                     item.setBgColor(bgColor);
                     folderItems.add(item);
                 }

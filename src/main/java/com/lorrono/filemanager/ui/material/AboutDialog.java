@@ -17,8 +17,6 @@ public class AboutDialog {
 
     private Dialog dialog = null;
     private Button positiveButton, negativeButton;
-    private View.OnClickListener positiveListener = null;
-    private View.OnClickListener negativeListener = null;
 
     public AboutDialog(Context context, String title, String message) {
         this(context, title, message, false);
@@ -44,44 +42,29 @@ public class AboutDialog {
 
         positiveButton = (Button) dialog.findViewById(R.id.about_dialog_positive);
         negativeButton = (Button) dialog.findViewById(R.id.about_dialog_negative);
-        // The negative button shows only once a listener or a label is set
+        // The negative button shows only once its listener is set
         negativeButton.setVisibility(View.GONE);
 
         // "OK" closes the dialog unless a positive listener takes over
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (positiveListener != null) {
-                    positiveListener.onClick(v);
-                } else {
-                    dismiss();
-                }
-            }
-        });
-        negativeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (negativeListener != null) {
-                    negativeListener.onClick(v);
-                } else {
-                    dismiss();
-                }
+                dismiss();
             }
         });
     }
 
     public void setPositiveListener(View.OnClickListener listener) {
-        positiveListener = listener;
+        positiveButton.setOnClickListener(listener);
     }
 
     public void setNegativeListener(View.OnClickListener listener) {
-        negativeListener = listener;
+        negativeButton.setOnClickListener(listener);
         negativeButton.setVisibility(View.VISIBLE);
     }
 
     public void setNegativeLabel(String label) {
         negativeButton.setText(label);
-        negativeButton.setVisibility(View.VISIBLE);
     }
 
     public void show() {

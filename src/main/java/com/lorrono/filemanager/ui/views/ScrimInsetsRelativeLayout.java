@@ -16,19 +16,8 @@ public class ScrimInsetsRelativeLayout extends RelativeLayout {
     private Rect insets;
     private final Rect tempRect = new Rect();
 
-    public ScrimInsetsRelativeLayout(Context context) {
-        super(context);
-        setWillNotDraw(true);
-    }
-
     public ScrimInsetsRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(true);
-    }
-
-    public ScrimInsetsRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        setWillNotDraw(true);
     }
 
     @Override

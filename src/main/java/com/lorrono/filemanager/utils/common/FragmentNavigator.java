@@ -54,8 +54,8 @@ public class FragmentNavigator {
         Bundle args = new Bundle();
         args.putString(KEY_PATH_FOLDER, path);
         args.putInt(KEY_MEDIA_TYPE, mediaType);
-        fragment.setArguments(args);
         if (isRoot) {
+            fragment.setArguments(args);
             fm.beginTransaction().replace(R.id.content_main, fragment).commit();
         } else {
             showFragment(fm, fragment, args);
