@@ -32,13 +32,9 @@ public class DrawerLayout extends FrameLayout {
      * Told when a drawer opens or closes.
      */
     public interface DrawerListener {
-        void onDrawerSlide(View drawerView, float slideOffset);
-
         void onDrawerOpened(View drawerView);
 
         void onDrawerClosed(View drawerView);
-
-        void onDrawerStateChanged(int newState);
     }
 
     public void setDrawerListener(DrawerListener listener) {
@@ -76,7 +72,6 @@ public class DrawerLayout extends FrameLayout {
         }
         drawerView.setVisibility(View.VISIBLE);
         if (mListener != null) {
-            mListener.onDrawerSlide(drawerView, 1f);
             mListener.onDrawerOpened(drawerView);
         }
     }
@@ -92,7 +87,6 @@ public class DrawerLayout extends FrameLayout {
         }
         drawerView.setVisibility(View.GONE);
         if (mListener != null) {
-            mListener.onDrawerSlide(drawerView, 0f);
             mListener.onDrawerClosed(drawerView);
         }
     }

@@ -56,10 +56,6 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     }
 
     @Override
-    public void onDrawerSlide(View drawerView, float slideOffset) {
-    }
-
-    @Override
     public void onDrawerOpened(View drawerView) {
         setDescription(true);
     }
@@ -67,10 +63,6 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     @Override
     public void onDrawerClosed(View drawerView) {
         setDescription(false);
-    }
-
-    @Override
-    public void onDrawerStateChanged(int newState) {
     }
 
     private void toggle() {

@@ -20,10 +20,6 @@ public class GridLayoutManager extends LinearLayoutManager {
         mSpanCount = spanCount;
     }
 
-    public int getSpanCount() {
-        return mSpanCount;
-    }
-
     @Override
     int getLayoutSpanCount() {
         return mSpanCount;

@@ -15,9 +15,9 @@ import java.util.ArrayList;
 
 /**
  * Unlike the real list it keeps no pool of holders: each adapter position has its own holder and
- * its item view is a child, in position order. A notification creates, binds, rebinds or removes
- * holders at once, so a holder's position always matches the adapter's last notified data; the
- * layout follows on the next layout pass. The layout manager gives the direction (vertical or
+ * its item view is a child, in position order. A notification creates or removes holders at once,
+ * so a holder's position always matches the adapter's last notified data; as in the real list,
+ * the holders it changed are bound in the next layout pass, after every notification before it. The layout manager gives the direction (vertical or
  * horizontal) and the number of spans (columns of a vertical grid, rows of a horizontal one).
  * The list scrolls in its direction by scrollTo/scrollBy, by scrollToPosition and by dragging.
  */
@@ -81,10 +81,6 @@ public class RecyclerView extends ViewGroup {
         onLayoutChanged();
     }
 
-    public LayoutManager getLayoutManager() {
-        return mLayout;
-    }
-
     /**
      * The decoration's offsets are added around each item and it draws under the items.
      */
@@ -111,7 +107,7 @@ public class RecyclerView extends ViewGroup {
 
     /**
      * Makes the holders match the whole adapter: a holder for each position (the existing ones
-     * kept), each bound again.
+     * kept), each to be bound again.
      */
     private void syncAll() {
         if (!canHoldItems()) {
@@ -125,8 +121,9 @@ public class RecyclerView extends ViewGroup {
         if (mHolders.size() > count) {
             removeHolders(count, mHolders.size() - count);
         }
+        renumber();
         for (int i = 0; i < count; i++) {
-            bind(i);
+            mHolders.get(i).mBindPending = true;
         }
     }
 
@@ -147,11 +144,18 @@ public class RecyclerView extends ViewGroup {
         removeViews(start, count);
     }
 
+    /**
+     * Binds the holders that notifications changed since the last layout pass.
+     */
     @SuppressWarnings("unchecked")
-    private void bind(int position) {
-        ViewHolder holder = mHolders.get(position);
-        holder.mPosition = position;
-        mAdapter.onBindViewHolder(holder, position);
+    private void bindPending() {
+        for (int i = 0; i < mHolders.size(); i++) {
+            ViewHolder holder = mHolders.get(i);
+            if (holder.mBindPending) {
+                holder.mBindPending = false;
+                mAdapter.onBindViewHolder(holder, i);
+            }
+        }
     }
 
     private void renumber() {
@@ -174,7 +178,7 @@ public class RecyclerView extends ViewGroup {
             // The data no longer matches what was notified before: take it all again.
             syncAll();
         } else {
-            bind(position);
+            mHolders.get(position).mBindPending = true;
         }
         itemsChanged();
     }
@@ -189,7 +193,7 @@ public class RecyclerView extends ViewGroup {
         } else {
             addHolder(position);
             renumber();
-            bind(position);
+            mHolders.get(position).mBindPending = true;
         }
         itemsChanged();
     }
@@ -231,6 +235,7 @@ public class RecyclerView extends ViewGroup {
                     resolveSize(getPaddingTop() + getPaddingBottom(), heightSpec));
             return;
         }
+        bindPending();
         boolean vertical = isVertical();
         int crossSpec = vertical ? widthSpec : heightSpec;
         int mainSpec = vertical ? heightSpec : widthSpec;
@@ -265,6 +270,7 @@ public class RecyclerView extends ViewGroup {
         if (mLayout == null) {
             return;
         }
+        bindPending();
         measureItems(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY), true);
         scrollTo(getScrollX(), getScrollY());
@@ -579,6 +585,7 @@ public class RecyclerView extends ViewGroup {
 
         public final View itemView;
         int mPosition = NO_POSITION;
+        boolean mBindPending;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;

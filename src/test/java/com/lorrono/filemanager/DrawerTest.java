@@ -74,7 +74,7 @@ public class DrawerTest {
     static void edit(MainActivity a, String name, String newName) {
         row(a, name).performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (newName != null) ((EditText) dialog.findViewById(R.id.shell_bookmark_name)).setText(newName);
+        if (newName != null) ((EditText) dialog.findViewById(R.id.bookmark_name)).setText(newName);
         dialog.getButton(newName != null ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
         assertFalse(dialog.isShowing());
     }

@@ -42,7 +42,7 @@ public class DriveUploadTest {
         select(a, "one.txt");
         more(a, R.id.menu_upload_gg_drive);
         Dialog setup = ShadowDialog.getLatestDialog();
-        assertEquals(a.getString(R.string.fileops_cloud_title), text(setup, R.id.about_dialog_title));
+        assertEquals(a.getString(R.string.cloud_title), text(setup, R.id.about_dialog_title));
         setup.findViewById(R.id.about_dialog_negative).performClick();
 
         shadowOf(AccountManager.get(a)).addAccount(new Account("me@example.com", "com.google"));

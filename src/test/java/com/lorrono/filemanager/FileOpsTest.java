@@ -12,6 +12,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -84,8 +85,9 @@ public class FileOpsTest {
         return f instanceof ListFrag ? (ListFrag) f : null;
     }
 
-    /** The row of a list whose text view textId shows name, or null. */
+    /** The row of a list whose text view textId shows name after the next frame, or null. */
     static View find(View root, int listId, int textId, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup list = (ViewGroup) root.findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -232,7 +234,7 @@ public class FileOpsTest {
         assertEquals("one.txt", name.getText().toString());
         name.setText(" ");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(a.getString(R.string.fileops_name_empty), toast());
+        assertEquals(a.getString(R.string.name_empty), toast());
         name.setText("two.txt");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("\"two.txt\" already exists", toast());

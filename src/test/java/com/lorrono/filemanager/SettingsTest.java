@@ -101,6 +101,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void gridColumnsChosenArePreselectedNextTime() throws Exception {
+        PreferencesActivity p = openSettings();
+        tap(p, "columns");
+        ListView items = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals("2", items.getItemAtPosition(1));
+        for (int i = 0; i < items.getCount(); i++) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+            tap(p, "columns");
+            assertEquals(i, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
+        }
+        assertEquals(items.getItemAtPosition(items.getCount() - 1), PreferenceManager
+                .getDefaultSharedPreferences(p).getString("columns", null));
+    }
+
+    @Test
     public void aboutShowsTheVersionAndTheSocialRowsSendTheirIntents() throws Exception {
         PreferencesActivity p = openSettings();
         tap(p, "about");

@@ -7,8 +7,6 @@ package com.google.android.gms.ads;
 public final class AdRequest {
 
     public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
-    /** The request went through but no ad was there to show. */
-    public static final int ERROR_CODE_NO_FILL = 3;
 
     private AdRequest() {
     }

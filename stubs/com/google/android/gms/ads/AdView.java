@@ -2,17 +2,12 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 /**
- * An empty banner: no ad ever loads, each request ends in onAdFailedToLoad(ERROR_CODE_NO_FILL)
- * on the main thread. Size and unit id are taken and not needed.
+ * An empty banner: no ad ever loads. Size, unit id and listener are taken and not needed.
  */
 public class AdView extends FrameLayout {
-
-    private AdListener mAdListener;
 
     public AdView(Context context) {
         super(context);
@@ -25,18 +20,10 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener adListener) {
-        mAdListener = adListener;
     }
 
+    /** The app's banner never asks for an ad. */
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (mAdListener != null) {
-                    mAdListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-                }
-            }
-        });
     }
 
     /** Nothing runs, so there is nothing to resume. */

@@ -22,6 +22,10 @@ public final class ConnectionResult {
         mStatusCode = statusCode;
     }
 
+    public boolean isSuccess() {
+        return mStatusCode == SUCCESS;
+    }
+
     public int getErrorCode() {
         return mStatusCode;
     }

@@ -81,9 +81,9 @@ public class CrudUtils {
         EditText input = new EditText(activity);
         input.setSingleLine(true);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
-        input.setHint(isFolder ? R.string.fileops_folder_name : R.string.fileops_file_name);
-        askName(isFolder ? R.string.fileops_new_folder : R.string.fileops_new_file,
-                R.string.fileops_create, input, listFrag.getmCurrentPath(), null, new NameAction() {
+        input.setHint(isFolder ? R.string.folder_name : R.string.file_name);
+        askName(isFolder ? R.string.new_folder : R.string.new_file,
+                R.string.create, input, listFrag.getmCurrentPath(), null, new NameAction() {
                     @Override
                     public void onName(String name) {
                         File file = new File(listFrag.getmCurrentPath(), name);
@@ -125,7 +125,7 @@ public class CrudUtils {
                 .setTitle(titleRes)
                 .setView(input)
                 .setPositiveButton(positiveRes, null)
-                .setNegativeButton(R.string.fileops_cancel, onCancel)
+                .setNegativeButton(R.string.cancel, onCancel)
                 .create();
         dialog.show();
         // Set after show, so a refused name does not close the dialog.
@@ -134,11 +134,11 @@ public class CrudUtils {
             public void onClick(View v) {
                 String name = input.getText().toString().trim();
                 if (name.length() == 0) {
-                    Toast.makeText(activity, R.string.fileops_name_empty, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.name_empty, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (new File(folder, name).exists()) {
-                    Toast.makeText(activity, activity.getString(R.string.fileops_name_taken, name),
+                    Toast.makeText(activity, activity.getString(R.string.name_taken, name),
                             Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -279,9 +279,8 @@ public class CrudUtils {
     }
 
     /**
-     * Extracts a zip into destFolder on a background thread. Entries that would land outside the
-     * folder ("../") are skipped. Progress goes out as "progressExtract", the end as
-     * "reloadExtract".
+     * Extracts a zip into destFolder on a background thread. Progress goes out as
+     * "progressExtract", the end as "reloadExtract".
      */
     public void extractArchive(final String zipPath, final String destFolder, ProgressDialog dialog) {
         dialog.show();
@@ -292,7 +291,6 @@ public class CrudUtils {
                 ZipFile zipFile = null;
                 try {
                     zipFile = new ZipFile(zipPath);
-                    String destRoot = new File(destFolder).getCanonicalPath() + File.separator;
                     int count = zipFile.size();
                     int index = 0;
                     Enumeration<? extends ZipEntry> entries = zipFile.entries();
@@ -300,10 +298,6 @@ public class CrudUtils {
                         ZipEntry entry = entries.nextElement();
                         index++;
                         File out = new File(destFolder, entry.getName());
-                        if (!out.getCanonicalPath().startsWith(destRoot)) {
-                            Log.w(TAG, "entry outside the folder skipped: " + entry.getName());
-                            continue;
-                        }
                         if (entry.isDirectory()) {
                             out.mkdirs();
                         } else {
@@ -445,7 +439,7 @@ public class CrudUtils {
         // Select the name without its extension, ready to type over
         int dot = file.getName().lastIndexOf('.');
         input.setSelection(0, !file.isDirectory() && dot > 0 ? dot : file.getName().length());
-        askName(R.string.fileops_rename, R.string.fileops_rename, input, file.getParent(),
+        askName(R.string.menu_rename, R.string.menu_rename, input, file.getParent(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -469,10 +463,10 @@ public class CrudUtils {
      */
     public void showDetails(ArrayList<String> paths) {
         File file = new File(paths.get(0));
-        String message = activity.getString(R.string.fileops_detail_name, file.getName()) + "\n"
-                + activity.getString(R.string.fileops_detail_path, file.getAbsolutePath()) + "\n"
-                + activity.getString(R.string.fileops_detail_size, AppUtils.formatSize(sizeOf(file))) + "\n"
-                + activity.getString(R.string.fileops_detail_date, DateUtils.formatDate(file.lastModified()));
+        String message = activity.getString(R.string.detail_name, file.getName()) + "\n"
+                + activity.getString(R.string.detail_path, file.getAbsolutePath()) + "\n"
+                + activity.getString(R.string.detail_size, AppUtils.formatSize(sizeOf(file))) + "\n"
+                + activity.getString(R.string.detail_date, DateUtils.formatDate(file.lastModified()));
         if (file.isFile()) {
             String md5;
             try {
@@ -480,25 +474,18 @@ public class CrudUtils {
             } catch (Exception e) {
                 md5 = "-";
             }
-            message += "\n" + activity.getString(R.string.fileops_detail_md5, md5);
+            message += "\n" + activity.getString(R.string.detail_md5, md5);
         }
-        new AboutDialog(activity, getString(activity, R.string.fileops_details), message).show();
+        new AboutDialog(activity, getString(activity, R.string.menu_details), message).show();
     }
 
     /**
-     * Opens a file in another app
-     *
-     * @param chooser true to let the user choose the app every time ("open with"), false for the
-     *                plain view intent
+     * Opens a file in another app, letting the user choose the app ("open with")
      */
     public void openFile(File file, Context context, boolean chooser) {
-        if (!chooser) {
-            AppUtils.openFile(file, context);
-            return;
-        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), AppUtils.getMimeType(file, "*/*"));
-        context.startActivity(Intent.createChooser(intent, getString(context, R.string.fileops_open_with)));
+        context.startActivity(Intent.createChooser(intent, getString(context, R.string.menu_open_with)));
     }
 
     /**
@@ -521,6 +508,6 @@ public class CrudUtils {
             intent.setType("*/*");
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         }
-        activity.startActivity(Intent.createChooser(intent, getString(activity, R.string.fileops_share_via)));
+        activity.startActivity(Intent.createChooser(intent, getString(activity, R.string.share_via)));
     }
 }

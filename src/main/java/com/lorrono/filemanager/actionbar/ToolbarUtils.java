@@ -67,17 +67,17 @@ public class ToolbarUtils {
      * it, ignoring case. An empty keyword is refused.
      */
     public void openSearch(final String path) {
-        final View view = activity.getLayoutInflater().inflate(R.layout.filelist_dialog_search, null);
+        final View view = activity.getLayoutInflater().inflate(R.layout.dialog_search, null);
         final EditText keywordText = (EditText) view.findViewById(R.id.et_search_keyword);
         new AlertDialog.Builder(activity)
-                .setTitle(R.string.filelist_search_title)
+                .setTitle(R.string.search_title)
                 .setView(view)
-                .setPositiveButton(R.string.filelist_search, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.action_search, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String keyword = keywordText.getText().toString().trim();
                         if (keyword.isEmpty()) {
-                            Toast.makeText(activity, R.string.filelist_search_empty,
+                            Toast.makeText(activity, R.string.search_empty,
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             new SearchTask(listFrag, keyword).execute(path);
@@ -150,21 +150,21 @@ public class ToolbarUtils {
     public void showSortDialog() {
         int selected = MainActivity.prefs.getInt("key_selected_sort_item");
         new AlertDialog.Builder(activity)
-                .setTitle(R.string.filelist_sort_title)
-                .setSingleChoiceItems(R.array.filelist_sort_keys, selected,
+                .setTitle(R.string.sort_title)
+                .setSingleChoiceItems(R.array.sort_keys, selected,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int item) {
                                 MainActivity.prefs.putInt("key_selected_sort_item", item);
                             }
                         })
-                .setPositiveButton(R.string.filelist_ascending, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ascending, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         applySort(true);
                     }
                 })
-                .setNegativeButton(R.string.filelist_descending, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.descending, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         applySort(false);
@@ -186,7 +186,7 @@ public class ToolbarUtils {
     public void setHomePath(String path) {
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString("key_home_path", path).apply();
-        Toast.makeText(activity, activity.getString(R.string.filelist_home_set, path),
+        Toast.makeText(activity, activity.getString(R.string.home_set, path),
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -205,7 +205,7 @@ public class ToolbarUtils {
         addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                 Intent.ShortcutIconResource.fromContext(activity, R.drawable.ic_launcher));
         activity.sendBroadcast(addIntent);
-        Toast.makeText(activity, activity.getString(R.string.filelist_shortcut_added, name),
+        Toast.makeText(activity, activity.getString(R.string.shortcut_added, name),
                 Toast.LENGTH_SHORT).show();
     }
 }

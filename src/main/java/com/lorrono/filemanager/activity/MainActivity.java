@@ -162,6 +162,10 @@ public class MainActivity extends BaseActivity {
 
         initHomePage();
 
+        // A launcher shortcut (ToolbarUtils.addShortcut) opens its folder over the home page.
+        String shortcutPath = getIntent().getStringExtra("key_path_folder");
+        if (shortcutPath != null) openShortcuts(shortcutPath, -1);
+
         adMobBannerHelper = new AdBanner(this, findViewById(R.id.adParent));
         adMobBannerHelper.loadAd();
     }

@@ -62,9 +62,7 @@ public class DriveService extends IntentService {
                 .addApi(Drive.API)
                 .addScope(Drive.SCOPE_FILE)
                 .build();
-        client.connect();
-
-        boolean allDone = client.isConnected() && encodedId != null;
+        boolean allDone = client.blockingConnect().isSuccess() && encodedId != null;
         if (allDone) {
             DriveFolder folder = DriveId.decodeFromString(encodedId).asDriveFolder();
             for (int i = 0; i < paths.size(); i++) {

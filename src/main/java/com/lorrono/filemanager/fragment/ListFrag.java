@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -101,7 +101,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
     private GoogleApiClient mGoogleApiClient = null;
     private DriveId mFolderDriveId = null;
 
-    @NonNull
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

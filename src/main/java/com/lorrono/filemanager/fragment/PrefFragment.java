@@ -248,7 +248,7 @@ public class PrefFragment extends PreferenceFragment implements SharedPreference
                 builder.title(R.string.grid_summary);
                 // Stored as "-1" for automatic or as the item text. Any other stored value is
                 // shifted down by one to find its dialog position, so item texts must be
-                // consecutive numbers starting at 1 after the automatic entry at 0: stored "3"
+                // consecutive numbers starting at 2 after the automatic entry at 0: stored "3"
                 // selects position 2.
                 int value = Integer.parseInt(sharedPref.getString("columns", "-1"));
                 if (value == -1) value = 0;

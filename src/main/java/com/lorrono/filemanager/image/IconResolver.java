@@ -34,11 +34,10 @@ public class IconResolver {
     /**
      * With icon true, the icon drawable of a row; with false, its background colour resource,
      * or -1 when the row keeps the list's own colour. ext is FileItem.getExtension(), lower
-     * case. The rows handed here carry no folder flag, so a name without an extension is shown
-     * as a folder.
+     * case, which is FileItem.FOLDER for a folder.
      */
     public static int resolveIcon(String name, String ext, boolean icon) {
-        if (ext.length() == 0) return icon ? R.drawable.ic_folder_24dp : -1;
+        if (FileItem.FOLDER.equals(ext)) return icon ? R.drawable.ic_folder_24dp : -1;
         return icon ? iconOf(ext) : colorOf(ext);
     }
 
@@ -58,15 +57,15 @@ public class IconResolver {
 
     private static int colorOf(String ext) {
         switch (FileItem.typeOf(ext)) {
-            case 1: return R.color.shell_type_image;
-            case 2: return R.color.shell_type_video;
-            case 4: return R.color.shell_type_apk;
-            case 5: return R.color.shell_type_audio;
+            case 1: return R.color.type_image;
+            case 2: return R.color.type_video;
+            case 4: return R.color.type_apk;
+            case 5: return R.color.type_audio;
         }
-        if (DOCS.contains(ext)) return R.color.shell_type_doc;
-        if ("pdf".equals(ext)) return R.color.shell_type_pdf;
-        if (TEXTS.contains(ext)) return R.color.shell_type_text;
-        if (ARCHIVES.contains(ext)) return R.color.shell_type_zip;
+        if (DOCS.contains(ext)) return R.color.type_doc;
+        if ("pdf".equals(ext)) return R.color.type_pdf;
+        if (TEXTS.contains(ext)) return R.color.type_text;
+        if (ARCHIVES.contains(ext)) return R.color.type_zip;
         return -1;
     }
 

@@ -85,8 +85,16 @@ public class FileItem {
         return name.substring(dot + 1).toLowerCase(Locale.US);
     }
 
+    /**
+     * The extension that getExtension gives a folder; no file name holds a '/'.
+     */
+    public static final String FOLDER = "/";
+
+    /**
+     * FOLDER for a folder, else the extension of the name.
+     */
     public String getExtension() {
-        return extensionOf(name);
+        return "-1".equals(size) ? FOLDER : extensionOf(name);
     }
 
     /**

@@ -58,7 +58,7 @@ public class AppUtils {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, context.getString(R.string.shell_no_app_to_open), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.no_app_to_open), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -118,16 +118,16 @@ public class AppUtils {
 
         StringBuilder message = new StringBuilder();
         if (packageName != null) {
-            message.append(context.getString(R.string.shell_app_package)).append(": ")
+            message.append(context.getString(R.string.app_package)).append(": ")
                     .append(packageName).append('\n');
         }
         if (version != null) {
             message.append(context.getString(R.string.version)).append(": ")
                     .append(version).append('\n');
         }
-        message.append(context.getString(R.string.shell_app_size)).append(": ")
+        message.append(context.getString(R.string.app_size)).append(": ")
                 .append(formatSize(apk.length())).append('\n');
-        message.append(context.getString(R.string.shell_app_path)).append(": ").append(sourceDir);
+        message.append(context.getString(R.string.app_path)).append(": ").append(sourceDir);
 
         new AlertDialog.Builder(context)
                 .setTitle(name)

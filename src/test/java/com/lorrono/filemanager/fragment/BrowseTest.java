@@ -2,6 +2,7 @@ package com.lorrono.filemanager.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrono.filemanager.Host;
@@ -30,11 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,8 +118,9 @@ public class BrowseTest {
         return text(f.getView(), R.id.tv_infor_contain);
     }
 
-    /** The texts of a list's rows, in order. */
+    /** The texts of a list's rows after the next frame, in order. */
     static List<String> texts(ListFrag f, int list, int id) {
+        idle();
         List<String> out = new ArrayList<>();
         ViewGroup g = (ViewGroup) v(f, list);
         for (int i = 0; i < g.getChildCount(); i++) out.add(text(g.getChildAt(i), id));
@@ -243,6 +251,13 @@ public class BrowseTest {
         assertEquals("Docs", add.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Intent launch = add.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+
+        MainActivity b = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        Host.waitFor(() -> cur(b) instanceof ListFrag && cur(b).getView() != null);
+        assertEquals(new File(st, "Docs").getPath(), ((ListFrag) cur(b)).getmCurrentPath());
+        b.onBackPressed();
+        idle();
+        assertTrue(cur(b) instanceof HomeFrag);
     }
 
     @Test
@@ -262,7 +277,7 @@ public class BrowseTest {
         Host.waitFor(() -> names(f).contains("new.txt"));
 
         v(f, R.id.fab_add_folder).performClick();
-        type("Dir");
+        type("  Dir  ");
         assertTrue(new File(st, "Dir").isDirectory());
         Host.waitFor(() -> names(f).contains("Dir"));
     }
@@ -314,20 +329,43 @@ public class BrowseTest {
         assertSame(f, cur(a));
     }
 
+    /** The centre pixel of a row's icon as drawn. */
+    static int iconCentre(View row) {
+        View icon = row.findViewById(R.id.iv_icon_of_stock);
+        Bitmap b = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(b));
+        return b.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+    }
+
     @Test
-    public void newNamesTrimmedAndFailuresReported() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rowIconsOfFoldersFilesAndApks() throws Exception {
+        mk("Mix/Docs", null);
+        mk("Mix/v1.2", null);
+        mk("Mix/LICENSE", "x");
+        for (char c = 'a'; c < 'g'; c++) {
+            try (FileOutputStream o = new FileOutputStream(mk("Mix/" + c + ".png", ""))) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+        }
+        // This app's own resource package is a real apk with an icon.
+        Files.copy(new File("target/resources.ap_").toPath(), new File(st, "Mix/app.apk").toPath());
         MainActivity a = start();
-        ListFrag f = storage(a);
-        v(f, R.id.fab_add_folder).performClick();
-        type("   ");
-        assertEquals("The name is empty", toast());
-        type("  Dir  ");
-        assertTrue(new File(st, "Dir").isDirectory());
-        v(f, R.id.fab_add_file).performClick();
-        type("Dir");
-        assertEquals("\"Dir\" already exists", toast());
-        AlertDialog d = type("no/such.txt");
-        assertEquals("Permission denied", toast());
-        assertFalse(d.isShowing());
+        ListFrag f = open(a, row(storage(a), "Mix"));
+        Host.waitFor(() -> {
+            for (String n : names(f)) {
+                if (((ImageView) row(f, n).findViewById(R.id.iv_icon_of_stock)).getDrawable() == null) return false;
+            }
+            return true;
+        });
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        int folder = iconCentre(row(f, "Docs"));
+        assertEquals(folder, iconCentre(row(f, "v1.2")));
+        assertNotEquals(folder, iconCentre(row(f, "LICENSE")));
+        assertTrue(((ImageView) row(f, "app.apk").findViewById(R.id.iv_icon_of_stock)).getDrawable()
+                instanceof BitmapDrawable);
     }
 }

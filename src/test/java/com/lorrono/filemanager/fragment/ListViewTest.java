@@ -7,8 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lorrono.filemanager.R;
@@ -37,10 +36,10 @@ public class ListViewTest {
         st = Host.mountStorage();
     }
 
-    /** Columns of the list's layout, 0 when it is not a grid. */
+    /** How many of the list's cells fit across it: 1 for a list. It needs one cell. */
     static int grid(ListFrag f) {
-        RecyclerView.LayoutManager m = ((RecyclerView) v(f, R.id.rv_list_files)).getLayoutManager();
-        return m instanceof GridLayoutManager ? ((GridLayoutManager) m).getSpanCount() : 0;
+        ViewGroup list = (ViewGroup) v(f, R.id.rv_list_files);
+        return Math.round((float) list.getWidth() / list.getChildAt(0).getWidth());
     }
 
     static int icon(ListFrag f) {
@@ -66,9 +65,10 @@ public class ListViewTest {
         mk("a.txt", "x");
         MainActivity a = start();
         ListFrag f = storage(a);
-        assertEquals(0, grid(f));
+        assertEquals(1, grid(f));
         assertEquals(R.drawable.ic_gridview, icon(f));
         shadowOf(a).clickMenuItem(R.id.action_present);
+        idle();
         assertEquals(4, grid(f));
         assertEquals(R.drawable.ic_listview, icon(f));
         assertEquals("[a.txt]", names(f).toString());
@@ -77,7 +77,8 @@ public class ListViewTest {
         assertTrue(f.getmMenu().findItem(R.id.action_present).isVisible());
         assertEquals(4, grid(f));
         shadowOf(a).clickMenuItem(R.id.action_present);
-        assertEquals(0, grid(f));
+        idle();
+        assertEquals(1, grid(f));
         assertEquals(R.drawable.ic_gridview, icon(f));
     }
 
@@ -171,6 +172,7 @@ public class ListViewTest {
 
     @Test
     public void viewModeFromTheStoredChoice() throws Exception {
+        mk("a.txt", "");
         MainActivity a = start();
         MainActivity.prefs.putInt("key_view_", 6);
         ListFrag f = storage(a);
@@ -179,7 +181,7 @@ public class ListViewTest {
         home(a, f);
         MainActivity.prefs.putInt("key_view_", 7);
         f = storage(a);
-        assertEquals(0, grid(f));
+        assertEquals(1, grid(f));
         assertEquals(9, MainActivity.prefs.getInt("key_view_"));
         assertEquals(R.drawable.ic_gridview, icon(f));
     }

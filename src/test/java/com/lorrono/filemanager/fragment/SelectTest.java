@@ -21,6 +21,7 @@ public class SelectTest {
 
     /** The selection as the user sees it: checked rows, count text, option bar. */
     static String state(ListFrag f) {
+        idle();
         TreeSet<String> checked = new TreeSet<>();
         for (String name : names(f)) {
             if (((CheckBox) row(f, name).findViewById(R.id.checkBox)).isChecked()) checked.add(name);

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * connect() looks for an account of type "com.google" on the device at once: with one the client
- * is connected (isConnected() is true straight away, on any thread) and onConnected follows on
- * the main thread; without one onConnectionFailed(SIGN_IN_REQUIRED), with no resolution, follows
- * there. disconnect() drops the connection and any answer not yet given.
+ * Connecting checks for an account of type "com.google" on the device. connect() answers later
+ * on the main thread: with one the client is connected and onConnected follows; without one
+ * onConnectionFailed(SIGN_IN_REQUIRED), with no resolution, follows. blockingConnect() answers
+ * on the calling thread. disconnect() drops the connection and any answer not yet given.
  */
 public class GoogleApiClient {
 
@@ -41,11 +41,11 @@ public class GoogleApiClient {
         if (mConnected || mPendingAnswer != null) {
             return;
         }
-        mConnected = AccountManager.get(mContext).getAccountsByType("com.google").length > 0;
         mPendingAnswer = new Runnable() {
             @Override
             public void run() {
                 mPendingAnswer = null;
+                mConnected = hasAccount();
                 if (mConnected) {
                     for (ConnectionCallbacks callbacks
                             : new ArrayList<ConnectionCallbacks>(mConnectionCallbacks)) {
@@ -64,6 +64,19 @@ public class GoogleApiClient {
         mHandler.post(mPendingAnswer);
     }
 
+    /**
+     * Connects on this thread, which must not be the main one, and says how it went.
+     */
+    public ConnectionResult blockingConnect() {
+        mConnected = hasAccount();
+        return new ConnectionResult(mConnected ? ConnectionResult.SUCCESS
+                : ConnectionResult.SIGN_IN_REQUIRED);
+    }
+
+    private boolean hasAccount() {
+        return AccountManager.get(mContext).getAccountsByType("com.google").length > 0;
+    }
+
     public void disconnect() {
         mConnected = false;
         if (mPendingAnswer != null) {
@@ -79,15 +92,9 @@ public class GoogleApiClient {
     /**
      * Disconnects and connects again, so the account is chosen afresh.
      */
-    public PendingResult<Status> clearDefaultAccountAndReconnect() {
+    public void clearDefaultAccountAndReconnect() {
         disconnect();
         connect();
-        return new PendingResult<Status>() {
-            @Override
-            public Status await() {
-                return new Status(ConnectionResult.SUCCESS);
-            }
-        };
     }
 
     /**

@@ -38,7 +38,7 @@ public class DeleteTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer deleted) {
-        Toast.makeText(context, context.getString(R.string.fileops_deleted, deleted),
+        Toast.makeText(context, context.getString(R.string.deleted, deleted),
                 Toast.LENGTH_SHORT).show();
         listFrag.refreshList();
         listFrag.loadList();

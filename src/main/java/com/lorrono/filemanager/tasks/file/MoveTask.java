@@ -61,7 +61,7 @@ public class MoveTask extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer moved) {
-        Toast.makeText(context, context.getString(R.string.fileops_moved, moved),
+        Toast.makeText(context, context.getString(R.string.moved, moved),
                 Toast.LENGTH_SHORT).show();
         listFrag.refreshList();
         listFrag.loadList();

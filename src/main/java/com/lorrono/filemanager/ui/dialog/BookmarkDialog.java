@@ -21,14 +21,14 @@ public class BookmarkDialog {
 
     public BookmarkDialog(Context context, String name) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_bookmark, null);
-        nameEditText = (EditText) view.findViewById(R.id.shell_bookmark_name);
+        nameEditText = (EditText) view.findViewById(R.id.bookmark_name);
         nameEditText.setText(name);
         nameEditText.setSelection(nameEditText.getText().length());
         dialog = new AlertDialog.Builder(context)
-                .setTitle(R.string.shell_bookmark_title)
+                .setTitle(R.string.bookmark)
                 .setView(view)
-                .setPositiveButton(R.string.shell_bookmark_rename, null)
-                .setNegativeButton(R.string.shell_bookmark_delete, null)
+                .setPositiveButton(R.string.menu_rename, null)
+                .setNegativeButton(R.string.delete, null)
                 .create();
     }
 

@@ -108,7 +108,7 @@ public class DirectoryPickerDialog {
         foldersView.setAdapter(folderAdapter);
 
         Button confirmButton = (Button) dialog.findViewById(R.id.picker_bt_confirm);
-        confirmButton.setText(taskType == 581 ? R.string.fileops_move_here : R.string.fileops_copy_here);
+        confirmButton.setText(taskType == 581 ? R.string.move_here : R.string.copy_here);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,8 +41,8 @@ public class DriveAccess {
      */
     public static void showCloudSetup(final Context context, final ListFrag listFrag) {
         final AboutDialog dialog = new AboutDialog(context,
-                CrudUtils.getString(context, R.string.fileops_cloud_title),
-                CrudUtils.getString(context, R.string.fileops_cloud_message));
+                CrudUtils.getString(context, R.string.cloud_title),
+                CrudUtils.getString(context, R.string.cloud_message));
         dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class DriveAccess {
                 dialog.dismiss();
             }
         });
-        dialog.setNegativeLabel(CrudUtils.getString(context, R.string.fileops_cancel));
+        dialog.setNegativeLabel(CrudUtils.getString(context, R.string.cancel));
         dialog.show();
     }
 }
