@@ -24,6 +24,7 @@ import android.widget.*;
 
 import com.lorrono.filemanager.activity.MainActivity;
 import com.lorrono.filemanager.fragment.AppMgrFrag;
+import com.lorrono.filemanager.fragment.HomeFrag;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -207,13 +209,26 @@ public class AppManagerTest {
         install("com.example.delta", "Delta", "1", "2022-01-01", "2022-01-01", 5, 0);
         // The indicator of the last load goes off after half a second.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         View swipe = a.findViewById(R.id.swipe_refresh_layout);
         long t = SystemClock.uptimeMillis();
         float step = 300 * a.getResources().getDisplayMetrics().density;
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, 10 + e[1] * step, 0));
         }
+        // The background load leaves the list the adapter shows to the main thread.
+        AppMgrFrag apps = (AppMgrFrag) shown(a);
+        loads.remove(0).run();
+        assertEquals(3, apps.getmAppsAdapter().getItemCount());
         Host.waitFor(() -> names(a).contains("Delta"));
+
+        // A load that ends after the screen is left neither crashes nor shows anything.
+        shadowOf(a).clickMenuItem(R.id.action_refresh);
+        a.onBackPressed();
+        assertTrue(shown(a) instanceof HomeFrag);
+        loads.remove(0).run();
+        idle();
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lorrono.filemanager.activity.MainActivity;
 import com.lorrono.filemanager.tasks.service.CopyService;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +124,7 @@ public class CopyMoveTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void fromAMediaListMoveAndCopyAskTheFolder() throws Exception {
         MainActivity a = FileOpsTest.start();
         FileOpsTest.openMedia(a, R.id.ln_docs);
@@ -129,6 +132,9 @@ public class CopyMoveTest {
         tap(a, R.id.bt_move);
         Dialog picker = ShadowDialog.getLatestDialog();
         assertEquals("Move To Directory", FileOpsTest.text(picker, R.id.picker_title));
+        View crumb = FileOpsTest.find(picker.getWindow().getDecorView(), R.id.picker_rv_paths, R.id.tv_path, storage.getName());
+        assertEquals(a.getResources().getDimension(R.dimen.text_size_8sp),
+                ((TextView) crumb.findViewById(R.id.tv_path)).getTextSize(), 0.1f);
         pick(picker, R.id.picker_rv_folders, R.id.tv_name_file, "docs");
         assertNull(pick(picker, R.id.picker_rv_folders, R.id.tv_name_file, "dest"));
         pick(picker, R.id.picker_rv_paths, R.id.tv_path, storage.getName());

@@ -181,9 +181,9 @@ public class MainActivity extends BaseActivity {
     }
 
     public int dpToPx(double dp) {
-        // Uses the physical horizontal dpi, not the density bucket. For example, 10 dp at xdpi 320
-        // gives 320/160*10 = 20 px. The outer round is a no-op on an int.
-        return ((int) Math.round(((int) Math.round(getResources().getDisplayMetrics().xdpi / 160 * dp))));
+        // Uses the density bucket. For example, 10 dp at density 2 gives 20 px. The outer round
+        // is a no-op on an int.
+        return ((int) Math.round(((int) Math.round(getResources().getDisplayMetrics().density * dp))));
     }
 
     public void initPref() {
@@ -300,10 +300,8 @@ public class MainActivity extends BaseActivity {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            // The Lollipop path uses mColorToolBar, not the color argument. So the status bar gets
-            // the toolbar color, not the converted color passed in.
-            window.setStatusBarColor(mColorToolBar);
-            window.setNavigationBarColor(mColorToolBar);
+            window.setStatusBarColor(color);
+            window.setNavigationBarColor(color);
         }
     }
 
@@ -649,8 +647,7 @@ public class MainActivity extends BaseActivity {
 
         if (name.contains("HomeFrag")) {
 
-            // Exit needs two presses on the home page. The flag is never reset, so every later
-            // back press on home goes down the exit path.
+            // Exit needs two presses on the home page. Leaving home resets the flag.
             if (isBackExit) {
                 buildAppRate();
                 // finish is skipped when AppRate.showRateDialogIfMeetsConditions returns true. In
@@ -662,6 +659,7 @@ public class MainActivity extends BaseActivity {
                 Toast.makeText(this, getString(R.string.click_back_again), Toast.LENGTH_SHORT).show();
             }
         } else {
+            isBackExit = false;
             super.onBackPressed();
         }
     }

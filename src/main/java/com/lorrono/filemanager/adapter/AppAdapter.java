@@ -32,11 +32,10 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
     private int viewStyle = -1;
 
     /**
-     * Static, so the listener is shared by every AppAdapter instance, and setting it on one
-     * adapter replaces it for all of them.
+     * Each adapter keeps its own listeners, so setting them on one leaves the others alone.
      */
-    private static OnItemClickListener itemClickListener;
-    private static OnMoreClickListener moreClickListener;
+    private OnItemClickListener itemClickListener;
+    private OnMoreClickListener moreClickListener;
 
     public AppAdapter(ArrayList<AppInfo> apps, int viewMode, int viewStyle) {
         this.apps = apps;
@@ -62,7 +61,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
     }
 
 
-    public static class AppViewHolder extends RecyclerView.ViewHolder {
+    public class AppViewHolder extends RecyclerView.ViewHolder {
 
         TextView nameText;
         TextView installedDateText;
@@ -118,11 +117,11 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
 
 
     public void setItemClickListener(OnItemClickListener itemClickListener) {
-        AppAdapter.itemClickListener = itemClickListener;
+        this.itemClickListener = itemClickListener;
     }
 
     public void setMoreClickListener(OnMoreClickListener moreClickListener) {
-        AppAdapter.moreClickListener = moreClickListener;
+        this.moreClickListener = moreClickListener;
     }
 
     public AppViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -147,12 +146,14 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
         // A null entry leaves every view as the recycled holder last had it.
         if (app != null) {
             // The icon is looked up synchronously on every bind. When the lookup returns null the
-            // ImageView keeps whatever bitmap a recycled holder last showed.
+            // default app icon is shown, not whatever a recycled holder last showed.
             Bitmap iconApk = AppIconLoader.getAppIcon(context, app.getPackageName());
             if (iconApk != null)
                 holder.iconView.setImageBitmap(iconApk);
-            else
+            else {
+                holder.iconView.setImageDrawable(context.getPackageManager().getDefaultActivityIcon());
                 LogUtils.log("Icon Apk is null");
+            }
 
             holder.nameText.setText(app.getName());
             // Each label is the localized prefix, then ": ", then the value, for example "Version:

@@ -188,6 +188,8 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<FileRecyclerAdapte
 
         final FileItem file = files.get(position);
 
+        // A recycled holder's background goes; only the resolved icons below set one.
+        holder.iconView.setBackground(null);
         switch (file.getType()) {
             // Types 1 and 2 load a preview from the file itself, and type 4 takes its icon from
             // the package path. Every other type gets a resolved resource icon on a coloured
@@ -199,13 +201,14 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<FileRecyclerAdapte
                 ImageLoader.loadFileImage(context, new File(file.getPath()), holder.iconView, showColorCircle);
                 break;
             case 4:
-                // When no icon is found, the recycled holder keeps its previous image and
-                // background.
+                // When no icon is found, the default app icon is shown.
                 Bitmap iconApk = AppIconLoader.getAppIcon(context, file.getPath());
                 if (iconApk != null)
                     holder.iconView.setImageBitmap(iconApk);
-                else
+                else {
+                    holder.iconView.setImageDrawable(context.getPackageManager().getDefaultActivityIcon());
                     LogUtils.log("Icon Apk is null");
+                }
                 break;
             default:
                 // resolveIcon returns either the icon, or the background colour resource when its
@@ -217,8 +220,9 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<FileRecyclerAdapte
 
                 if (showColorCircle) {
                     // The circle drawable is cast to a GradientDrawable so that it can be
-                    // recoloured, which means colors_circle_btn has to stay a shape drawable.
-                    holder.iconView.setBackground(context.getResources().getDrawable(R.drawable.colors_circle_btn));
+                    // recoloured, which means colors_circle_btn has to stay a shape drawable. It is
+                    // mutated first, so each row's colour stays its own.
+                    holder.iconView.setBackground(context.getResources().getDrawable(R.drawable.colors_circle_btn).mutate());
                     if (idDrawableBackground != -1)
                         ((GradientDrawable) holder.iconView.getBackground()).setColor(context.getResources().getColor(idDrawableBackground));
                     else

@@ -26,10 +26,9 @@ public class HorizontalPathAdapter extends RecyclerView.Adapter<HorizontalPathAd
     private ArrayList<PathItem> paths = new ArrayList<PathItem>();
 
     /**
-     * Static, so the most recently set listener receives clicks from every HorizontalPathAdapter
-     * instance.
+     * Each adapter's own listener receives the clicks on its segments.
      */
-    private static OnPathClickListener pathClickListener;
+    private OnPathClickListener pathClickListener;
 
     public HorizontalPathAdapter(ArrayList<PathItem> paths) {
         this.paths = paths;
@@ -53,7 +52,7 @@ public class HorizontalPathAdapter extends RecyclerView.Adapter<HorizontalPathAd
     }
 
 
-    public static class PathViewHolder extends RecyclerView.ViewHolder {
+    public class PathViewHolder extends RecyclerView.ViewHolder {
 
         TextView pathText;
         ImageView arrowView;
@@ -88,7 +87,7 @@ public class HorizontalPathAdapter extends RecyclerView.Adapter<HorizontalPathAd
 
 
     public void setPathClickListener(OnPathClickListener pathClickListener) {
-        HorizontalPathAdapter.pathClickListener = pathClickListener;
+        this.pathClickListener = pathClickListener;
     }
 
     public PathViewHolder createHolder(ViewGroup parent, int viewType) {

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -38,11 +36,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     private boolean showThumbnail = false;
 
     /**
-     * Both listeners are static, shared by all instances of this adapter, and kept until they are
-     * replaced.
+     * Each adapter keeps its own listeners until they are replaced.
      */
-    private static FileListAdapter.OnItemClickListener clickListener;
-    private static FileListAdapter.OnItemLongClickListener longClickListener;
+    private FileListAdapter.OnItemClickListener clickListener;
+    private FileListAdapter.OnItemLongClickListener longClickListener;
 
     public FileListAdapter(ArrayList<FileItem> items, int backgroundColor, boolean showThumbnail) {
         this.items = items;
@@ -54,7 +51,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         clickListener = itemClickListener;
     }
 
-    public static class FileViewHolder extends RecyclerView.ViewHolder {
+    public class FileViewHolder extends RecyclerView.ViewHolder {
         public CheckBox checkBox;
         TextView nameView;
         TextView firstDetailView;
@@ -126,6 +123,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     public void bindHolder(FileViewHolder holder, int position) {
         FileItem fileItem = items.get(position);
 
+        // A recycled holder's background goes; only the resolved icons below set one.
+        holder.iconView.setBackground(null);
         switch (fileItem.getType()) {
             // Types 1 and 2 load from the file itself, and showThumbnail is passed through to the
             // loader.
@@ -139,8 +138,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 String apkPath = fileItem.getPath();
                 PackageManager pm = context.getPackageManager();
                 // This returns null when the file cannot be parsed as a package. In that case the
-                // icon is left alone, so a recycled holder can keep an earlier item's icon.
+                // default app icon is shown, not an earlier item's icon in a recycled holder.
                 PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
+                holder.iconView.setImageDrawable(pm.getDefaultActivityIcon());
                 if (packageInfo != null) {
                     ApplicationInfo appInfo = packageInfo.applicationInfo;
                     // Paths are pointed at the archive so loadIcon can read resources from the
@@ -151,9 +151,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                     }
                     Drawable icon = appInfo.loadIcon(context.getPackageManager());
 
-                    //change intobitmap
-                    Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
-                    holder.iconView.setImageBitmap(bitmap);
+                    // Adaptive and vector icons are no bitmaps, so the drawable is shown as it is.
+                    holder.iconView.setImageDrawable(icon);
                 }
                 break;
             default:

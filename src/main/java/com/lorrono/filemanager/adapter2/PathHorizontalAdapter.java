@@ -24,10 +24,9 @@ public class PathHorizontalAdapter extends RecyclerView.Adapter<PathHorizontalAd
     private static final String TAG = "DialogHorizontalRvAdapter";
     private ArrayList<PathItem> items = new ArrayList<>();
     /**
-     * Static, so the listener is shared by every instance of this adapter; setting it on one
-     * replaces it for all.
+     * Each adapter keeps its own listener; setting it on one leaves the others alone.
      */
-    private static OnItemClickListener clickListener;
+    private OnItemClickListener clickListener;
 
     /**
      * The list passed in is kept and used directly, so changes to it show after a notify call.
@@ -40,7 +39,7 @@ public class PathHorizontalAdapter extends RecyclerView.Adapter<PathHorizontalAd
         clickListener = itemClickListener;
     }
 
-    public static class PathViewHolder extends RecyclerView.ViewHolder {
+    public class PathViewHolder extends RecyclerView.ViewHolder {
         TextView pathView;
         ImageView arrowView;
 
@@ -91,9 +90,8 @@ public class PathHorizontalAdapter extends RecyclerView.Adapter<PathHorizontalAd
         PathItem item = items.get(position);
         holder.pathView.setText(item.getName());
         holder.pathView.setTextColor(Color.WHITE);
-        // getDimension returns pixels, and those pixels are then read as dip units, so on a
-        // density-2 screen an 8 dp dimension becomes 16 px and is drawn as 16 dip.
-        holder.pathView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, context.getResources().getDimension(R.dimen.text_size_8sp));
+        // getDimension returns pixels, so the size is set in pixels.
+        holder.pathView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_8sp));
         holder.pathView.setGravity(Gravity.CENTER_VERTICAL);
     }
 

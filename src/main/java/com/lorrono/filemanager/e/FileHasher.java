@@ -10,16 +10,19 @@ public class FileHasher {
         byte[] buffer = new byte[1024];
         MessageDigest complete = MessageDigest.getInstance( "MD5" );
         int numRead;
-        do {
-            // read returns 0 or more bytes until end of stream, where it returns -1, so only
-            // positive counts are fed to the digest.
-            numRead = is.read(buffer);
-            if( numRead > 0 ) {
-                complete.update(buffer, 0, numRead);
+        try {
+            do {
+                // read returns 0 or more bytes until end of stream, where it returns -1, so only
+                // positive counts are fed to the digest.
+                numRead = is.read(buffer);
+                if( numRead > 0 ) {
+                    complete.update(buffer, 0, numRead);
+                }
             }
+            while( numRead != -1 );
+        } finally {
+            is.close();
         }
-        while( numRead != -1 );
-        is.close();
         return complete.digest();
     }
 

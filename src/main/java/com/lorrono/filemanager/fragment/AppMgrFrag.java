@@ -60,7 +60,7 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
     private RecyclerView mRecyclerView = null;
     private AppAdapter mAppsAdapter = null;
     /**
-     * Shared list instance: updateList, onSearchDone and the adapter all use this same object, so
+     * Shared list instance: showApps, onSearchDone and the adapter all use this same object, so
      * clearing it clears what the adapter shows.
      */
     private ArrayList<AppInfo> mAppsArr = new ArrayList<>();
@@ -119,17 +119,15 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
 
     /**
      * Builds AppInfo entries for every launcher activity whose package is not a system app. It
-     * runs from doInBackground, so it is off the main thread. It refills mAppsArr in place and
-     * returns that same list.
+     * runs from doInBackground, so it is off the main thread. It fills a new list and leaves
+     * mAppsArr, which the adapter reads on the main thread, to showApps.
      */
-    private ArrayList<AppInfo> updateList() {
-        // Reset list before update
-        mAppsArr.clear();
+    private ArrayList<AppInfo> updateList(PackageManager pm) {
+        ArrayList<AppInfo> apps = new ArrayList<>();
 
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        PackageManager pm = getActivity().getPackageManager();
         List<ResolveInfo> pkgAppsList = pm.queryIntentActivities(mainIntent, 0);
 
         // A package with several launcher activities is added once per activity, so duplicates are
@@ -169,10 +167,10 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
                         appVersion,
                         sourceDir);
 
-                mAppsArr.add(app);
+                apps.add(app);
             }
         }
-        return mAppsArr;
+        return apps;
     }
 
     /**
@@ -249,22 +247,24 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
         }
 
         /**
-         * Runs on the background thread and fills the fragment's shared mAppsArr through
-         * updateList.
+         * Runs on the background thread and builds the list through updateList, with the
+         * package manager of the context given at creation, as the fragment may be detached by now.
          */
         protected ArrayList<AppInfo> loadApps(Void... params){
-            ArrayList<AppInfo> result = updateList();
+            ArrayList<AppInfo> result = updateList(context.getPackageManager());
             return result;
         }
 
         /**
-         * Runs on the main thread. It builds a new adapter over mAppsArr rather than over result;
-         * both refer to the same list.
+         * Runs on the main thread. It refills mAppsArr with result and builds a new adapter over
+         * mAppsArr.
          */
         protected void showApps(ArrayList<AppInfo> result){
             if(fragment == null){
                 LogUtils.log("AppManager Fragment is null");
             }else{
+                mAppsArr.clear();
+                mAppsArr.addAll(result);
                 mAppsAdapter  = new AppAdapter(mAppsArr,mTheme,mColorToolBar);
                 int    spinnerSort = MainActivity.prefs.getInt("key_selected_sort_apps");
                 boolean isAscending = MainActivity.prefs.getBoolean("key_is_ascending_apps");
@@ -548,13 +548,13 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
     }
 
     /**
-     * Concatenates entries from index 1 onward with no separator. For example, ["a","b","c"] gives
-     * "bc".
+     * Joins entries from index 1 onward with the "%#%" separator. For example, ["a","b","c"] gives
+     * "b%#%c".
      */
     private String reduceSugs(String[] strs) {
         String ret = "";
         for (int i = 1; i < strs.length; i++) {
-            ret += strs[i];
+            ret += (i > 1 ? "%#%" : "") + strs[i];
         }
         return ret;
     }

@@ -172,7 +172,7 @@ public class HomeFrag extends BaseFrag {
                         utils.formatSize(usedSpace) + "/"
                                 + utils.formatSize(totalSpace), (int) f);
                 lnStorage.addView(ItemViewDecorator.decorate(view));
-            } else if (checkSdcardNotPlugin()) {
+            } else if (checkSdcardNotPlugin(storages.get(index))) {
                 continue;
             }else {
                 LayoutInflater inflater1 = (LayoutInflater) getActivity().
@@ -181,8 +181,8 @@ public class HomeFrag extends BaseFrag {
                         (LinearLayout) rootView.findViewById(R.id.ln_external_storage), false);
                 LinearLayout lnSdcardInfo = (LinearLayout) view.findViewById(R.id.ln_bg_icon_external);
                 IconResolver.tintBackground(getActivity(), lnSdcardInfo, R.color.green300);
-                long usedSpace = StorageUtils.getSecondaryUsedSpace();
-                long totalSpace = StorageUtils.getSecondaryTotalSpace();
+                long usedSpace = StorageUtils.getSecondaryUsedSpace(storages.get(index));
+                long totalSpace = StorageUtils.getSecondaryTotalSpace(storages.get(index));
 
                 // Same truncating percent as the first storage. A zero total never reaches here,
                 // because checkSdcardNotPlugin skips those entries.
@@ -215,8 +215,8 @@ public class HomeFrag extends BaseFrag {
     /**
      * A zero secondary total is taken to mean no card is mounted.
      */
-    private boolean checkSdcardNotPlugin() {
-        return StorageUtils.getSecondaryTotalSpace() == 0;
+    private boolean checkSdcardNotPlugin(String path) {
+        return StorageUtils.getSecondaryTotalSpace(path) == 0;
     }
 
     /*

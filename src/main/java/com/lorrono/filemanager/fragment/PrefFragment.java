@@ -3,6 +3,7 @@ package com.lorrono.filemanager.fragment;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -357,7 +358,13 @@ public class PrefFragment extends PreferenceFragment implements SharedPreference
     private void rateApp(String packageName) {
         Intent intentMarket = new Intent("android.intent.action.VIEW");
         intentMarket.setData(Uri.parse("market://details?id=" + packageName));
-        PrefFragment.this.startActivity(intentMarket);
+        try {
+            PrefFragment.this.startActivity(intentMarket);
+        } catch (ActivityNotFoundException e) {
+            // Without a store app, the store's web page opens instead.
+            PrefFragment.this.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
     }
 
     private void signinGgAccount() {

@@ -228,13 +228,9 @@ public class StorageUtils {
 	}
 
 	/**
-	 * Only the first SECONDARY_STORAGE entry is measured. If the variable is unset, split is
-	 * called on null and throws NullPointerException.
+	 * The used space of the secondary storage at secondaryStore, one of getStorageDirectories.
 	 */
-	public static long getSecondaryUsedSpace() {
-		String secStore = System.getenv("SECONDARY_STORAGE");
-		String[] split = secStore.split(":");
-		String secondaryStore = split[0];
+	public static long getSecondaryUsedSpace(String secondaryStore) {
 		File path = new File(secondaryStore);
 		StatFs stat = new StatFs(path.toString());
 		long secUsedSpace = 0;
@@ -255,13 +251,9 @@ public class StorageUtils {
 	}
 
 	/**
-	 * Same as getSecondaryUsedSpace: the first entry only, and it throws if SECONDARY_STORAGE is
-	 * unset.
+	 * Same as getSecondaryUsedSpace, for the total space.
 	 */
-	public static long getSecondaryTotalSpace() {
-		String secStore = System.getenv("SECONDARY_STORAGE");
-		String[] split = secStore.split(":");
-		String secondaryStore = split[0];
+	public static long getSecondaryTotalSpace(String secondaryStore) {
 		File path = new File(secondaryStore);
 		StatFs stat = new StatFs(path.toString());
 		long secTotalSpace = 0;
