@@ -3,7 +3,6 @@ package com.lorrono.filemanager.fragment;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.lorrono.filemanager.R;
+import com.lorrono.filemanager.storage.AppUtils;
 import com.lorrono.filemanager.ui.CheckBoxPref;
 import com.lorrono.filemanager.ui.material.AboutDialog;
 import com.lorrono.filemanager.actionbar.CrudUtils;
@@ -356,15 +356,8 @@ public class PrefFragment extends PreferenceFragment implements SharedPreference
     }
 
     private void rateApp(String packageName) {
-        Intent intentMarket = new Intent("android.intent.action.VIEW");
-        intentMarket.setData(Uri.parse("market://details?id=" + packageName));
-        try {
-            PrefFragment.this.startActivity(intentMarket);
-        } catch (ActivityNotFoundException e) {
-            // Without a store app, the store's web page opens instead.
-            PrefFragment.this.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
+        // Without a store app, the store's web page opens instead.
+        AppUtils.openInPlayStore(getActivity(), packageName);
     }
 
     private void signinGgAccount() {
