@@ -124,7 +124,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         receiveData();
 
         // set title cho toolbar
-        ((MainActivity) getActivity()).getSupportActionBar().setTitle((CharSequence) null);
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(null);
 
         // xu ly button back on action bar
         ibHomePage = (ImageButton) view.findViewById(R.id.ib_home_page);
@@ -288,7 +288,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
     private void handleRecyclerviewVertical() {
         mToolbarUtils.applyViewMode(mMenuIconToggle, mTheme, mColorToolBar);
         // initialize divider for RecyclerView
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration); // thêm đường phân cách
         // su ly click event voi file list
         handleClickEvent();
@@ -1015,8 +1015,8 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
                     .addApi(Drive.API)
                     .addScope(Drive.SCOPE_FILE)
                     .addScope(Drive.SCOPE_APPFOLDER)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .build();
         }
         mGoogleApiClient.connect();
@@ -1075,7 +1075,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
                 if (resultCode == Activity.RESULT_OK) {
                     // data is dereferenced here, so a RESULT_OK must carry an intent with a
                     // DriveId.
-                    DriveId driveId = (DriveId) data.getParcelableExtra("response_drive_id");
+                    DriveId driveId = data.getParcelableExtra("response_drive_id");
                     // Only a folder with a resource id is saved and uploaded. Otherwise the result
                     // is forwarded to onActivityResult, which reconnects or uploads again.
                     if (driveId.getResourceId() != null) {
