@@ -161,13 +161,13 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         layout_empty.setVisibility(view.GONE);
 
         // handle header selection item
-        View v = layout_selections = (LinearLayout) view.findViewById(R.id.layout_select_items);
+        layout_selections = (LinearLayout) view.findViewById(R.id.layout_select_items);
         // kiem tra version
         if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT_WATCH
                 || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager systemBarTint = new SystemBarTintManager(getActivity());
-            // set gia tri margin top cho layout v
-            ((ViewGroup.MarginLayoutParams) v.getLayoutParams())
+            // set gia tri margin top cho layout_selections
+            ((ViewGroup.MarginLayoutParams) layout_selections.getLayoutParams())
                     .setMargins(0, systemBarTint.getConfig().getStatusBarHeight(), 0, 0); // substitute parameters for left, top, right, bottom
         }
         mSelectionUtils = new SelectionHeader(view, this);
@@ -439,14 +439,13 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
      * update fragment for toolbar icon and separate thread ASyncTask
      *
      * @param dir      is see-again folder
-     * @param rvFolder === mRvAdapter
+     * @param adapter === mRvAdapter
      */
-    public void updateView(ArrayList<String[]> dir, FileRecyclerAdapter rvFolder,
-                           boolean useShadowColor) {
+    public void updateView(ArrayList<String[]> dir, FileRecyclerAdapter adapter,
+                           boolean isSearchResult) {
         // update list file
-        String mPath = mCurrentPath;
         // add new file to arrays
-        updHlvPaths(mPath);
+        updHlvPaths(mCurrentPath);
         // clear all data in there and in data checkbox
         mItemRvArrs.clear();
         mCheckPosSelected.clear();
@@ -456,18 +455,18 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         // loop to add item for array
         for (int i = 0; i < dir.size(); i++) {
             File file = new File(dir.get(i)[0]);
-            String value = file.getName();
+            String name = file.getName();
             // Hidden entries, those whose name starts with ".", are dropped unless showHidden is
             // set. When showHidden is true, every entry passes.
-            if (!showHidden ? !value.startsWith(".") : true) {
+            if (!showHidden ? !name.startsWith(".") : true) {
                 // Each dir row is a String[] with at least five fields. Index 0 is the path, 1, 3
                 // and 4 go to the constructor, and 2 is the info text. A shorter row throws
                 // ArrayIndexOutOfBoundsException.
-                flDir = new FileItem(dir.get(i)[0], value, dir.get(i)[4], dir.get(i)[3], dir.get(i)[1]);
+                flDir = new FileItem(dir.get(i)[0], name, dir.get(i)[4], dir.get(i)[3], dir.get(i)[1]);
                 flDir.setInfo(dir.get(i)[2]);
                 // determine icon for file
                 if (!flDir.getSize().equals("-1")) {
-                    int ic = IconResolver.getIcon(value);
+                    int ic = IconResolver.getIcon(name);
                     flDir.setIcon(ic);
                 }
                 // hightlight item selected
@@ -477,7 +476,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
                 // mCheckPosSelected is kept index-aligned with mItemRvArrs. Every selection method
                 // indexes both lists by the same position, so one entry must be added per item.
                 mCheckPosSelected.add(false);
-                rvFolder.notifyItemInserted(mItemRvArrs.size() - 1);
+                adapter.notifyItemInserted(mItemRvArrs.size() - 1);
                 // get all file and folder
                 if (flDir.getSize().equals("-1")) {
                     num_folder++;
@@ -486,9 +485,9 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
                 }
             }
         }
-        // useShadowColor marks a search result view. It hides the floating menu and wraps the
+        // isSearchResult marks a search result view. It hides the floating menu and wraps the
         // counts in a "Search Results" label.
-        if (!useShadowColor) {
+        if (!isSearchResult) {
             mTvQuantityInf.setText(featUtils.getQuantityInfo(num_folder, num_file));
         } else {
             fab.getMenu().hideMenuButton(false);
@@ -507,7 +506,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         // sort layout with type && order
         featUtils.sortItems(keySort, typeOrder, this);
         // notify datas changed in Adapter
-        rvFolder.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -839,13 +838,13 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
      * @return paths selected
      */
     public ArrayList<String> getArrPathsSelected() {
-        ArrayList<String> mArrPathSelected = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
         for (int i = 0; i < mCheckPosSelected.size(); i++) {
             if (mCheckPosSelected.get(i)) {
-                mArrPathSelected.add(mRvAdapter.getFiles().get(i).getPath());
+                paths.add(mRvAdapter.getFiles().get(i).getPath());
             }
         }
-        return mArrPathSelected;
+        return paths;
     }
 
     /**
@@ -853,10 +852,10 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
      *
      * @return quantity items selected in list
      */
-    public int quantityItemsSelected(ArrayList<Boolean> mCheckPosSelected) {
+    public int quantityItemsSelected(ArrayList<Boolean> checkPosSelected) {
         int total = 0;
-        for (int i = 0; i < mCheckPosSelected.size(); i++) {
-            if (mCheckPosSelected.get(i)) {
+        for (int i = 0; i < checkPosSelected.size(); i++) {
+            if (checkPosSelected.get(i)) {
                 total++;
             }
         }
@@ -868,12 +867,12 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
      *
      * @return this method return true if type is above and else return false
      */
-    public boolean isMediaShortcuts(int mMediaType) {
+    public boolean isMediaShortcuts(int mediaType) {
         // Media types 1 to 6 are shortcut views that are loaded by MediaLoadTask rather than by
         // directory listing. For them, search, breadcrumb navigation and the create menu are
         // disabled.
-        if (mMediaType == 1 || mMediaType == 5 || mMediaType == 2 || mMediaType == 3
-                || mMediaType == 4 || mMediaType == 6) {
+        if (mediaType == 1 || mediaType == 5 || mediaType == 2 || mediaType == 3
+                || mediaType == 4 || mediaType == 6) {
             return true;
         } else {
             return false;
@@ -1029,7 +1028,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         LogUtils.log("onConnectionSuspended");
     }
 
