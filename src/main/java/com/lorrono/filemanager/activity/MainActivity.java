@@ -674,17 +674,17 @@ public class MainActivity extends BaseActivity {
 
         // Handles the image pick (9162) and crop (6709) results for the drawer header. 198/199 go
         // to ListFrag and 12 to AppMgrFrag, and only when that fragment is currently shown.
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             beginCrop(result.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, result);
-        } else if (requestCode == 198 || requestCode == 199) {
+        } else if (requestCode == ListFrag.REQUEST_CODE_OPENER || requestCode == ListFrag.REQUEST_CODE_RESOLUTION) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_main);
 
             if (fragment != null && fragment instanceof ListFrag) {
                 ((ListFrag) fragment).handleOnActivityResult(requestCode, resultCode, result);
             }
-        } else if (requestCode == 12) {
+        } else if (requestCode == AppMgrFrag.REQUEST_CODE_UNINSTALL_SUCCESS) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_main);
             if (fragment == null || !(fragment instanceof AppMgrFrag)) {
                 return;
@@ -723,7 +723,7 @@ public class MainActivity extends BaseActivity {
             } catch (IOException e) {
                 Log.e(MainActivity.class.getSimpleName(), "Failed to load image", e);
             }
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(),
                     Toast.LENGTH_SHORT).show();
             Log.d(MainActivity.class.getSimpleName(),
