@@ -1,6 +1,5 @@
 package com.lorrono.filemanager.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -183,7 +182,7 @@ public class MainActivity extends BaseActivity {
     public int dpToPx(double dp) {
         // Uses the density bucket. For example, 10 dp at density 2 gives 20 px. The outer round
         // is a no-op on an int.
-        return ((int) Math.round(((int) Math.round(getResources().getDisplayMetrics().density * dp))));
+        return Math.round((int) Math.round(getResources().getDisplayMetrics().density * dp));
     }
 
     public void initPref() {
@@ -334,7 +333,7 @@ public class MainActivity extends BaseActivity {
         mDrawerList = (ListView) findViewById(R.id.left_drawer);
         drawerHeaderView = (ImageView) drawerHeaderLayout.findViewById(R.id.drawer_header);
         drawerHeaderView.setImageResource(R.drawable.aes_header);
-        setNavHeader((ImageView) drawerHeaderView);
+        setNavHeader(drawerHeaderView);
         // The header takes list position 0, so drawer list positions are one ahead of mMarkedList
         // indexes.
         mDrawerList.addHeaderView(drawerHeaderLayout);
@@ -741,7 +740,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void buildAppRate() {
-        AppRate.with((Context) this)
+        AppRate.with(this)
                 .setInstallDays(0)
                 .setLaunchTimes(1)
                 .setRemindInterval(99)
