@@ -231,12 +231,12 @@ public class MainActivity extends BaseActivity {
         // mkdirs returns false when the directory already exists, so its result is not an error
         // check.
         File dir = new File(root.getAbsolutePath());
-        boolean bool = dir.mkdirs();
+        boolean created = dir.mkdirs();
         File file = new File(dir, "myData.txt");
 
         try {
             if (!file.exists())
-                bool = file.createNewFile();
+                created = file.createNewFile();
             Log.i(TAG, "Path=" + file.getPath());
             FileOutputStream f = new FileOutputStream(file);
             PrintWriter pw = new PrintWriter(f);
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    private void printMaredList() {
+    private void printMarkedList() {
         for (int i = 0; i < mMarkedList.size(); i++) {
             if (mMarkedList.get(i) instanceof PathItem)
                 Log.i(TAG, "  " + i + ":" + ((PathItem) mMarkedList.get(i)).getPath());
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity {
      * shortcuts. derMediaType relies on this order.
      */
     public void initBookmarkArrs() {
-        boolean bool = sharedPref.getBoolean("bookmark", false);
+        boolean showDefaultBookmarks = sharedPref.getBoolean("bookmark", false);
 
         mMarkedList.clear();
 
@@ -444,14 +444,14 @@ public class MainActivity extends BaseActivity {
         // Defaults are shown when the "bookmark" setting is on or no bookmarks are saved. They are
         // only appended to the saved list when the setting is off, so with it on, whatever was
         // loaded is saved back unchanged.
-        if (bool || strings.size() == 0) {
+        if (showDefaultBookmarks || strings.size() == 0) {
 
             String path;
             path = mPathToStorage + File.separator + Environment.DIRECTORY_DCIM;
             if (checkFolderExists(path)) {
                 mMarkedList.add(new PathItem(Environment.DIRECTORY_DCIM, path,
                         ContextCompat.getDrawable(this, R.drawable.ic_dcim_nav)));
-                if (!bool) {
+                if (!showDefaultBookmarks) {
                     strings.add(Environment.DIRECTORY_DCIM);
                     strings.add(path);
                 }
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity {
             if (checkFolderExists(path)) {
                 mMarkedList.add(new PathItem(Environment.DIRECTORY_DOWNLOADS, path,
                         ContextCompat.getDrawable(this, R.drawable.ic_download_nav)));
-                if (!bool) {
+                if (!showDefaultBookmarks) {
                     strings.add(Environment.DIRECTORY_DOWNLOADS);
                     strings.add(path);
                 }
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivity {
             if (checkFolderExists(path)) {
                 mMarkedList.add(new PathItem(Environment.DIRECTORY_MOVIES, path,
                         ContextCompat.getDrawable(this, R.drawable.ic_movies_nav)));
-                if (!bool) {
+                if (!showDefaultBookmarks) {
                     strings.add(Environment.DIRECTORY_MOVIES);
                     strings.add(path);
                 }
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity {
             if (checkFolderExists(path)) {
                 mMarkedList.add(new PathItem(Environment.DIRECTORY_MUSIC, path,
                         ContextCompat.getDrawable(this, R.drawable.ic_music_nav)));
-                if (!bool) {
+                if (!showDefaultBookmarks) {
                     strings.add(Environment.DIRECTORY_MUSIC);
                     strings.add(path);
                 }
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity {
             if (checkFolderExists(path)) {
                 mMarkedList.add(new PathItem(Environment.DIRECTORY_PICTURES, path,
                         ContextCompat.getDrawable(this, R.drawable.ic_picture_nav)));
-                if (!bool) {
+                if (!showDefaultBookmarks) {
                     strings.add(Environment.DIRECTORY_PICTURES);
                     strings.add(path);
                 }
@@ -565,8 +565,8 @@ public class MainActivity extends BaseActivity {
      */
     public void selectItem(int position) {
 
-        String Path = ((PathItem) mMarkedList.get(position)).getPath();
-        File file = new File(Path);
+        String path = ((PathItem) mMarkedList.get(position)).getPath();
+        File file = new File(path);
 
         // Only the five entries after mBoundBot get a type from 1 to 6. Everything else gets -1
         // and opens as a folder or a file.
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity {
                 || mediaType == 6 || mediaType == 5
                 || mediaType == 3 || mediaType == 1
                 || file.isDirectory()) {
-            openShortcuts(Path, mediaType);
+            openShortcuts(path, mediaType);
         } else {
             AppUtils.openFile(file, MainActivity.this);
         }
@@ -748,7 +748,7 @@ public class MainActivity extends BaseActivity {
                 .setDebug(false)
                 .setOnClickButtonListener(new OnClickButtonListener() {
                     @Override
-                    public void onClickButton(int i) {
+                    public void onClickButton(int which) {
                         // Calls the framework back handling directly, skipping this class's
                         // double-press logic.
                         MainActivity.super.onBackPressed();
