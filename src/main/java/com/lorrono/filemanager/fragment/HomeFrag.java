@@ -154,9 +154,9 @@ public class HomeFrag extends BaseFrag {
         for (int index = 0; index < storages.size(); index++) {
             if(index == 0) {
                 //internal storage
-                LayoutInflater inflater1 = (LayoutInflater) getActivity().
+                LayoutInflater inflater = (LayoutInflater) getActivity().
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view = inflater1.inflate(R.layout.sdcard_layout,
+                View view = inflater.inflate(R.layout.sdcard_layout,
                         (LinearLayout) rootView.findViewById(R.id.ln_external_storage), false);
                 LinearLayout lnSdcardInfo = (LinearLayout) view.findViewById(R.id.ln_bg_icon_external);
                 IconResolver.tintBackground(getActivity(), lnSdcardInfo, R.color.lightblue500);
@@ -166,18 +166,18 @@ public class HomeFrag extends BaseFrag {
                 // Integer math, so the percent is truncated before it becomes a float: 3 GB used
                 // of 8 GB gives 300/8 = 37, not 37.5. The zero check keeps a missing volume from
                 // dividing by zero.
-                float f = totalSpace == 0 ? 0 : 100L * usedSpace / totalSpace;
+                float usedPercent = totalSpace == 0 ? 0 : 100L * usedSpace / totalSpace;
                 setComponentStorage(view,
                         CrudUtils.getString(getActivity(), R.string.device),
                         utils.formatSize(usedSpace) + "/"
-                                + utils.formatSize(totalSpace), (int) f);
+                                + utils.formatSize(totalSpace), (int) usedPercent);
                 lnStorage.addView(ItemViewDecorator.decorate(view));
             } else if (checkSdcardNotPlugin(storages.get(index))) {
                 continue;
             }else {
-                LayoutInflater inflater1 = (LayoutInflater) getActivity().
+                LayoutInflater inflater = (LayoutInflater) getActivity().
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View view = inflater1.inflate(R.layout.sdcard_layout,
+                View view = inflater.inflate(R.layout.sdcard_layout,
                         (LinearLayout) rootView.findViewById(R.id.ln_external_storage), false);
                 LinearLayout lnSdcardInfo = (LinearLayout) view.findViewById(R.id.ln_bg_icon_external);
                 IconResolver.tintBackground(getActivity(), lnSdcardInfo, R.color.green300);
@@ -186,11 +186,11 @@ public class HomeFrag extends BaseFrag {
 
                 // Same truncating percent as the first storage. A zero total never reaches here,
                 // because checkSdcardNotPlugin skips those entries.
-                float f = totalSpace == 0 ? 0 : 100L * usedSpace / totalSpace;
+                float usedPercent = totalSpace == 0 ? 0 : 100L * usedSpace / totalSpace;
                 setComponentStorage(view,
                         CrudUtils.getString(getActivity(), R.string.sdcard) +
                                 String.valueOf(index == 1 ? "" : index - 1), utils.formatSize(usedSpace) + "/"
-                                + utils.formatSize(totalSpace), (int) f);
+                                + utils.formatSize(totalSpace), (int) usedPercent);
                 lnStorage.addView(ItemViewDecorator.decorate(view));
             }
         }
@@ -205,7 +205,7 @@ public class HomeFrag extends BaseFrag {
                 public void onClick(View v) {
                     // The directory list is fetched again at click time rather than captured, so
                     // it reflects storage present when tapped.
-                    FragmentNavigator.replaceFragment(getFragmentManager(), new ListFrag(), StorageUtils.getStorageDirectories(false).get(position).toString(), -1,
+                    FragmentNavigator.replaceFragment(getFragmentManager(), new ListFrag(), StorageUtils.getStorageDirectories(false).get(position), -1,
                             false);
                 }
             });
