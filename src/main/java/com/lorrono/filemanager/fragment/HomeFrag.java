@@ -38,8 +38,7 @@ public class HomeFrag extends BaseFrag {
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                        Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.homepage_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.homepage_layout, container, false);
     }
 
     @Override
@@ -223,8 +222,7 @@ public class HomeFrag extends BaseFrag {
     *@param typeFile media type code handed to the list fragment
      */
     private void openMediaShortcuts(String titleActionbar, int typeFile) {
-        ListFrag listFrag = new ListFrag();
-        FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), listFrag, titleActionbar, typeFile,
+        FragmentNavigator.replaceFragment(getActivity().getSupportFragmentManager(), new ListFrag(), titleActionbar, typeFile,
                 false);
     }
 
