@@ -89,7 +89,7 @@ public class FileActionBar {
         moveButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Restricted selections are handed to the restriction handler and no task is
                 // started or stored.
                 if (fragment.getmCrudUtils().isRestricted(fragment.getArrPathsSelected())) {
@@ -123,7 +123,7 @@ public class FileActionBar {
         copyButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (fragment.getmCrudUtils().isRestricted(
                 		fragment.getArrPathsSelected())) {
                     fragment.getmCrudUtils().handleRestricted();
@@ -171,7 +171,7 @@ public class FileActionBar {
     private void setupCancelListener() {
     	cancelButton.setOnClickListener(new View.OnClickListener() {
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View v) {
     			Toast.makeText(context, "Cancelled", Toast.LENGTH_SHORT).show();
     			// Cancelling only refreshes the list. The stored task type stays, so isTaskPending
     			// still reports true until it is overwritten.
@@ -196,7 +196,7 @@ public class FileActionBar {
     private void setupPasteListener() {
         pasteButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ArrayList<String> items = new ArrayList<String>();
                 // The restriction check is on the destination folder, not on the stored source
                 // paths.
@@ -284,7 +284,7 @@ public class FileActionBar {
 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (fragment.getmCrudUtils().isRestricted(
                 		fragment.getArrPathsSelected())) {
                 	fragment.getmCrudUtils().handleRestricted();
@@ -305,7 +305,7 @@ public class FileActionBar {
                     dialog.setPositiveListener(new android.view.View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // The selection is read again on confirm, so it has to stay unchanged
                             // while the dialog is open.
                             DeleteTask deleteTask = new DeleteTask(context,
@@ -318,7 +318,7 @@ public class FileActionBar {
                     dialog.setNegativeListener(new android.view.View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                         	fragment.refreshList();
                             dialog.dismiss();
                         }
@@ -333,7 +333,7 @@ public class FileActionBar {
     private void setupZipListener() {
         zipButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (fragment.getmCrudUtils().isRestricted(
                 		fragment.getArrPathsSelected())) {
                 	fragment.getmCrudUtils().handleRestricted();

@@ -58,7 +58,7 @@ public class SelectionHeader {
         // Done and select-off do the same thing: leave long-click mode, clear the selection and
         // show the floating button again.
         selectDoneButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectAllButton.setVisibility(View.VISIBLE);
                 listFrag.setIsLongClicked(false);
                 listFrag.setAllItemsByValue(false, 
@@ -74,7 +74,7 @@ public class SelectionHeader {
         ItemViewDecorator.decorate(selectAllButton);
 
         selectAllButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectAllButton.setVisibility(View.GONE);
                 // Selected items use the click color, while deselected items go back to the normal
                 // item background.
@@ -89,7 +89,7 @@ public class SelectionHeader {
         ItemViewDecorator.decorate(selectOffButton);
 
         selectOffButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 selectAllButton.setVisibility(View.VISIBLE);
                 listFrag.setIsLongClicked(false);
                 listFrag.setAllItemsByValue(false, 
