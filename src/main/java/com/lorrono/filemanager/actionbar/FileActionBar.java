@@ -263,17 +263,17 @@ public class FileActionBar {
      * 
      * @param path
      *            Directory to be verified
-     * @param args
+     * @param paths
      *            List of paths to be checked
      * @return True if <b>any</b> of the paths is contained in the given path,
      *         false otherwise
      */
-    private boolean containsAnyPath(String path, ArrayList<String> args) {
+    private boolean containsAnyPath(String path, ArrayList<String> paths) {
         // Returns true on the first match. An empty list gives false, so the paste goes ahead.
-        for (int x = 0; x < args.size(); x += 1) {
+        for (int x = 0; x < paths.size(); x += 1) {
             // Plain substring test. For example, destination "/sdcard/a/b" matches source
             // "/sdcard/a", and so does "/sdcard/ab".
-            if (path.contains(args.get(x)))
+            if (path.contains(paths.get(x)))
                 return true;
         }
 
@@ -554,9 +554,9 @@ public class FileActionBar {
      * Checks only for folders, so paths that do not exist count as files. An empty list returns
      * true.
      */
-    private boolean allAreFiles(ArrayList<String> array) {
-        for (int i = 0; i < array.size(); i++) {
-            File file = new File(array.get(i));
+    private boolean allAreFiles(ArrayList<String> paths) {
+        for (int i = 0; i < paths.size(); i++) {
+            File file = new File(paths.get(i));
             if (file.isDirectory()) return false;
         }
         return true;
