@@ -478,19 +478,19 @@ public class FileActionBar {
                         // Bookmarks are stored flat as name/path pairs, so entries are always
                         // appended two at a time.
                         names = MainActivity.prefs.getListString("key_list_files_bookmarke");
-                        File fileCreate = new File(fragment.getArrPathsSelected().get(0));
-                        names.add(fileCreate.getName());
-                        names.add(fileCreate.getPath());
+                        File file = new File(fragment.getArrPathsSelected().get(0));
+                        names.add(file.getName());
+                        names.add(file.getPath());
                         MainActivity.prefs.putListString("key_list_files_bookmarke", names);
                         // The new item goes in at index MainActivity.mBoundBot of the marked list.
                         activity.getmMarkedList().add(
                                 MainActivity.mBoundBot,
                                 new PathItem(
-                                        fileCreate.getName(),
-                                        fileCreate.getPath(),
+                                        file.getName(),
+                                        file.getPath(),
                                         android.support.v4.content.ContextCompat.getDrawable(context,
                                                 MainActivity
-                                                        .findIdRes(fileCreate
+                                                        .findIdRes(file
                                                                 .getPath()))));
                         activity.initBookmarkArrs();
                         activity.mDrawerList.setAdapter(activity.mDrawerAdapter);
