@@ -153,8 +153,8 @@ public class StorageUtils {
 				String name = f.getName();
 				paths.add(str);
 			}
-		}catch (Exception ignore){
-			ignore.printStackTrace();
+		}catch (Exception e){
+			e.printStackTrace();
 		}
 		return paths;
 	}
