@@ -148,11 +148,11 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
                 try {
                     PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
 
-                    long lastInstalledTime = packageInfo.firstInstallTime;
+                    long firstInstallTime = packageInfo.firstInstallTime;
                     long lastUpdatedTime = packageInfo.lastUpdateTime;
                     appVersion = packageInfo.versionName;
 
-                    date = lastInstalledTime;
+                    date = firstInstallTime;
                     lastUpdatedDate = lastUpdatedTime;
 
                 } catch (PackageManager.NameNotFoundException e) {
@@ -224,9 +224,9 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
                 if (fragment.getmSwipeRefresh() != null) {
                     // Posting puts setRefreshing(true) on the view's message queue; post returns
                     // false when the runnable could not be queued.
-                    boolean isShown = fragment.getmSwipeRefresh().post(fragment.refreshRun);
+                    boolean isPosted = fragment.getmSwipeRefresh().post(fragment.refreshRun);
                     // If posting the Runnable fails, show the refresh indicator directly
-                    if (!isShown) {
+                    if (!isPosted) {
                         if (!fragment.getmSwipeRefresh().isRefreshing()) {
                             fragment.getmSwipeRefresh().setRefreshing(true);
                         }
@@ -392,10 +392,10 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
         super.onCreateOptionsMenu(menu, inflater);
         // Uses mMenu, which BaseFrag stored during super.onCreateOptionsMenu, so the super call
         // must come first.
-        showMenus(mMenu);
+        hideUnusedMenus(mMenu);
     }
 
-    private void showMenus(Menu menu){
+    private void hideUnusedMenus(Menu menu){
         // Hide menu items that the app manager does not use
         menu.findItem(R.id.action_present).setVisible(false);
         menu.findItem(R.id.action_sethome).setVisible(false);
@@ -564,11 +564,11 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
      * inserted row.
      */
     @Override
-    public void onSearchDone(ArrayList<AppInfo> arrDevices) {
+    public void onSearchDone(ArrayList<AppInfo> apps) {
         // Reset mAppArr with new one
         mAppsArr.clear();
-        for(int i = 0; i < arrDevices.size();i++) {
-            mAppsArr.add(i, arrDevices.get(i));
+        for(int i = 0; i < apps.size();i++) {
+            mAppsArr.add(i, apps.get(i));
             // Notify data to Adapter
             mAppsAdapter.notifyItemInserted(i);
         }
