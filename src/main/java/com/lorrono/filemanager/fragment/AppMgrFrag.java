@@ -78,7 +78,7 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
         // Must run before the toolbar colour is applied below, since a saved state overwrites
         // mTheme and mColorToolBar.
         receiveData(savedInstanceState);
-        ((MainActivity) getActivity()).getSupportActionBar().setTitle((CharSequence) null);
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(null);
         mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         mSwipeRefresh.setColorSchemeColors(mColorToolBar);
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -196,8 +196,7 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
         // Scrolls to the top so each fresh layout starts at the first app.
         lmgr.scrollToPosition(0);
         mRecyclerView.setLayoutManager(lmgr);
-        // The argument 1 equals LinearLayoutManager.VERTICAL, matching the list orientation.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), 1);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
     }
 
