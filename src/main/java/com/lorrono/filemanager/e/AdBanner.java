@@ -10,6 +10,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.startapp.android.publish.StartAppSDK;
 import com.startapp.android.publish.banner.Banner;
@@ -65,8 +66,8 @@ public class AdBanner {
 
     // logs when play services are missing; ads are always reported as unavailable
     private boolean isPlayServicesAvailable() {
-        final int isAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-        if (isAvailable != 0) {
+        final int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+        if (resultCode != ConnectionResult.SUCCESS) {
             Log.w(TAG, "not showing ads, google play services not available");
         }
         // The result code is only used for the warning; the returned value does not depend on it.
@@ -75,7 +76,7 @@ public class AdBanner {
 
     public void loadAd() {
         if (adsAvailable) {
-            final AdRequest AD_REQUEST = new AdRequest.Builder()
+            final AdRequest adRequest = new AdRequest.Builder()
                     .addTestDevice("89E9C36DF9ECF22CE34E14A509FF7EF4")
                     .addTestDevice("9338E7CC7AFEDA2321867441F706D0A9")
                     .addTestDevice("7604082D2D60365E87ED6611623A9269")
@@ -103,12 +104,12 @@ public class AdBanner {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
             });
 
-            adView.loadAd(AD_REQUEST);
+            adView.loadAd(adRequest);
         }
     }
 
