@@ -5,10 +5,10 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 
 public class FileHasher {
-    public static byte[] digestFile(String f) throws Exception {
-        InputStream is = new FileInputStream(f);
+    public static byte[] digestFile(String path) throws Exception {
+        InputStream is = new FileInputStream(path);
         byte[] buffer = new byte[1024];
-        MessageDigest complete = MessageDigest.getInstance( "MD5" );
+        MessageDigest md5 = MessageDigest.getInstance( "MD5" );
         int numRead;
         try {
             do {
@@ -16,19 +16,19 @@ public class FileHasher {
                 // positive counts are fed to the digest.
                 numRead = is.read(buffer);
                 if( numRead > 0 ) {
-                    complete.update(buffer, 0, numRead);
+                    md5.update(buffer, 0, numRead);
                 }
             }
             while( numRead != -1 );
         } finally {
             is.close();
         }
-        return complete.digest();
+        return md5.digest();
     }
 
     // this method converts the byte array to hex string
-    public static String digestFileHex(String f) throws Exception {
-        byte[] digest = digestFile(f);
+    public static String digestFileHex(String path) throws Exception {
+        byte[] digest = digestFile(path);
         String hashHex = "";
         for (int i = 0; i < digest.length; i++)
             hashHex += Integer.toString((digest[i] & 0xff) + 0x100, 16).substring(1);
