@@ -33,7 +33,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     private static final String TAG = "DialogRecycleViewAdapter";
     private ArrayList<FileItem> items = new ArrayList<>();
     private int backgroundColor = Color.WHITE;
-    private boolean showThumbnail = false;
+    private boolean circleIcons = false;
 
     /**
      * Each adapter keeps its own listeners until they are replaced.
@@ -41,10 +41,10 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
     private FileListAdapter.OnItemClickListener clickListener;
     private FileListAdapter.OnItemLongClickListener longClickListener;
 
-    public FileListAdapter(ArrayList<FileItem> items, int backgroundColor, boolean showThumbnail) {
+    public FileListAdapter(ArrayList<FileItem> items, int backgroundColor, boolean circleIcons) {
         this.items = items;
         this.backgroundColor = backgroundColor;
-        this.showThumbnail = showThumbnail;
+        this.circleIcons = circleIcons;
     }
 
     public void setOnItemClickListener(FileListAdapter.OnItemClickListener itemClickListener) {
@@ -126,12 +126,12 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         // A recycled holder's background goes; only the resolved icons below set one.
         holder.iconView.setBackground(null);
         switch (fileItem.getType()) {
-            // Types 1 and 2 load from the file itself, and showThumbnail is passed through to the
+            // Types 1 and 2 load from the file itself, and circleIcons is passed through to the
             // loader.
             case 1:
             case 2:
                 //Load image
-                ImageLoader.loadFileImage(context, new File(fileItem.getPath()), holder.iconView, showThumbnail);
+                ImageLoader.loadFileImage(context, new File(fileItem.getPath()), holder.iconView, circleIcons);
                 break;
             case 4:
                 // Application package: show the icon stored in the archive
@@ -145,7 +145,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                     ApplicationInfo appInfo = packageInfo.applicationInfo;
                     // Paths are pointed at the archive so loadIcon can read resources from the
                     // uninstalled file.
-                    if (Build.VERSION.SDK_INT >= 8) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                         appInfo.sourceDir = apkPath;
                         appInfo.publicSourceDir = apkPath;
                     }
@@ -162,7 +162,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 int background = IconResolver.resolveIcon(fileItem.getName(), fileItem.getExtension(), false);
 
                 //Load image
-                ImageLoader.loadResourceImage(context, iconRes, holder.iconView, showThumbnail);
+                ImageLoader.loadResourceImage(context, iconRes, holder.iconView, circleIcons);
                 // A value of -1 means there is no background resource, so the adapter's
                 // backgroundColor is used instead.
                 if (background != -1){
