@@ -134,9 +134,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> {
 
         v = ItemViewDecorator.decorate(v);
 
-        AppViewHolder Vh = new AppViewHolder(v, viewMode, viewStyle);
-
-        return Vh;
+        return new AppViewHolder(v, viewMode, viewStyle);
     }
 
     public void bindHolder(AppViewHolder holder, int position) {

@@ -179,9 +179,7 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<FileRecyclerAdapte
             v = ItemViewDecorator.decorate(v);
         }
 
-        FileViewHolder Vh = new FileViewHolder(v, this.viewType);
-
-        return Vh;
+        return new FileViewHolder(v, this.viewType);
     }
 
     public void bindHolder(FileViewHolder holder, int position) {
@@ -233,8 +231,7 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<FileRecyclerAdapte
                         // background drawable.
                         holder.iconView.setBackground(context.getResources().getDrawable(idDrawableBackground));
                     } else {
-                        ColorDrawable circleColor = new ColorDrawable(backgroundColor);
-                        holder.iconView.setBackground(circleColor);
+                        holder.iconView.setBackground(new ColorDrawable(backgroundColor));
                     }
                 }
                 break;

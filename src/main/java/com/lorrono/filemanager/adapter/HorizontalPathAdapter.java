@@ -99,9 +99,7 @@ public class HorizontalPathAdapter extends RecyclerView.Adapter<HorizontalPathAd
 
         v = ItemViewDecorator.decorate(v);
 
-        PathViewHolder Vh = new PathViewHolder(v);
-
-        return Vh;
+        return new PathViewHolder(v);
     }
 
     public void bindHolder(PathViewHolder holder,  int position) {
