@@ -156,10 +156,10 @@ public class DrawerAdapter extends ArrayAdapter<BookmarkItem> {
             public void onClick(View view) {
 
                 ArrayList<String> list = MainActivity.prefs.getListString("key_list_files_bookmarke");
-                int p = position - MainActivity.mBoundUp - 1;
+                int bookmarkIndex = position - MainActivity.mBoundUp - 1;
                 // Each bookmark occupies two consecutive entries in the stored list
-                list.remove(p * 2);
-                list.remove(p * 2);
+                list.remove(bookmarkIndex * 2);
+                list.remove(bookmarkIndex * 2);
                 MainActivity.prefs.putListString("key_list_files_bookmarke", list);
 
                 // The in-memory row is removed only after the stored list, so that both shrink
