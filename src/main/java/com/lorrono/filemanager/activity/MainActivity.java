@@ -180,9 +180,8 @@ public class MainActivity extends BaseActivity {
     }
 
     public int dpToPx(double dp) {
-        // Uses the density bucket. For example, 10 dp at density 2 gives 20 px. The outer round
-        // is a no-op on an int.
-        return Math.round((int) Math.round(getResources().getDisplayMetrics().density * dp));
+        // Uses the density bucket. For example, 10 dp at density 2 gives 20 px.
+        return (int) Math.round(getResources().getDisplayMetrics().density * dp);
     }
 
     public void initPref() {
@@ -671,8 +670,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
 
-        // Handles the image pick (9162) and crop (6709) results for the drawer header. 198/199 go
-        // to ListFrag and 12 to AppMgrFrag, and only when that fragment is currently shown.
+        // Handles the image pick and crop results for the drawer header. The Drive codes go to
+        // ListFrag and the uninstall code to AppMgrFrag, and only when that fragment is shown.
         if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             beginCrop(result.getData());
         } else if (requestCode == Crop.REQUEST_CROP) {

@@ -144,7 +144,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         mIbJumpToFolder = (ImageButton) view.findViewById(R.id.ib_jump_to_folder);
         ItemViewDecorator.decorate(mIbJumpToFolder);
         mIbJumpToFolder.setBackgroundColor(mColorToolBar);
-        mIbJumpToFolder.setVisibility(view.GONE);
+        mIbJumpToFolder.setVisibility(View.GONE);
 
         // handle RecyclerView vertically and operation
         mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_list_files);
@@ -158,7 +158,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
 
         // hidden layout_empty
         layout_empty = (LinearLayout) view.findViewById(R.id.layout_empty);
-        layout_empty.setVisibility(view.GONE);
+        layout_empty.setVisibility(View.GONE);
 
         // handle header selection item
         layout_selections = (LinearLayout) view.findViewById(R.id.layout_select_items);

@@ -49,7 +49,7 @@ public class PrefFragment extends PreferenceFragment implements SharedPreference
      * finish then startActivity with the same intent recreates the screen so theme changes take
      * effect. The fade transitions smooth the swap.
      */
-    public static void restartPC(Activity activity) {
+    public static void restartActivity(Activity activity) {
         if (activity != null) {
             activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             activity.finish();
@@ -113,7 +113,7 @@ public class PrefFragment extends PreferenceFragment implements SharedPreference
                         // the new theme applies.
                         sharedPref.edit().putString("theme", "" + (which)).apply();
                         dialog.dismiss();
-                        restartPC(getActivity());
+                        restartActivity(getActivity());
                         return true;
                     }
                 });
