@@ -176,7 +176,7 @@ public class ToolbarUtils {
     private void applySort(boolean ascending) {
         MainActivity.prefs.putBoolean("key_is_ascending", ascending);
         int key = MainActivity.prefs.getInt("key_selected_sort_item");
-        listFrag.getFeatUtils().sortItems(key, ascending, listFrag);
+        listFrag.getSortUtils().sortItems(key, ascending, listFrag);
         listFrag.getmRvAdapter().notifyDataSetChanged();
     }
 

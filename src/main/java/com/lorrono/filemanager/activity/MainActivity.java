@@ -682,7 +682,7 @@ public class MainActivity extends BaseActivity {
             if (fragment != null && fragment instanceof ListFrag) {
                 ((ListFrag) fragment).handleOnActivityResult(requestCode, resultCode, result);
             }
-        } else if (requestCode == AppMgrFrag.REQUEST_CODE_UNINSTALL_SUCCESS) {
+        } else if (requestCode == AppMgrFrag.REQUEST_CODE_UNINSTALL) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_main);
             if (fragment == null || !(fragment instanceof AppMgrFrag)) {
                 return;

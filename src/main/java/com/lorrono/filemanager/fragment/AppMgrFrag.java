@@ -56,7 +56,7 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
      * Request code passed to startActivityForResult for uninstalls; handleOnActivityResult reloads
      * the list whenever this code comes back, whatever the result code.
      */
-    public static final int REQUEST_CODE_UNINSTALL_SUCCESS = 12;
+    public static final int REQUEST_CODE_UNINSTALL = 12;
     private RecyclerView mRecyclerView = null;
     private AppAdapter mAppsAdapter = null;
     /**
@@ -269,7 +269,7 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
                 boolean isAscending = MainActivity.prefs.getBoolean("key_is_ascending_apps");
                 // Applies the saved sort order before the adapter is attached, so the list first
                 // appears already sorted.
-                featUtils.sort(spinnerSort, isAscending, AppMgrFrag.this);
+                sortUtils.sort(spinnerSort, isAscending, AppMgrFrag.this);
                 mRecyclerView.setAdapter(mAppsAdapter);
                 // Handle click events in adapter
                 handleClickEvents();
@@ -383,7 +383,7 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
         intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
         // Started from the activity, so the activity receives the result and must forward it to
         // handleOnActivityResult.
-        getActivity().startActivityForResult(intent,REQUEST_CODE_UNINSTALL_SUCCESS);
+        getActivity().startActivityForResult(intent,REQUEST_CODE_UNINSTALL);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
                         MainActivity.prefs.putBoolean("key_is_ascending_apps",true);
                         // perform selected sort
                         int sortBy = MainActivity.prefs.getInt("key_selected_sort_apps");
-                        featUtils.sort(sortBy, true, AppMgrFrag.this);
+                        sortUtils.sort(sortBy, true, AppMgrFrag.this);
                         // close the dialog
                         dialog.dismiss();
                     }
@@ -457,7 +457,7 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
                         MainActivity.prefs.putBoolean("key_is_ascending_apps",false);
                         // perform selected sort
                         int sortBy = MainActivity.prefs.getInt("key_selected_sort_apps");
-                        featUtils.sort(sortBy, false, AppMgrFrag.this);
+                        sortUtils.sort(sortBy, false, AppMgrFrag.this);
                         dialog.dismiss();
 
                     }
@@ -577,7 +577,7 @@ public class AppMgrFrag extends BaseFrag implements SearchTask.SearchListener {
 
     public void handleOnActivityResult(int requestCode, int resultCode, Intent data){
         switch (requestCode){
-            case REQUEST_CODE_UNINSTALL_SUCCESS:
+            case REQUEST_CODE_UNINSTALL:
                 LoadAppsTask loadAppsTask = new LoadAppsTask(getActivity(),AppMgrFrag.this);
                 loadAppsTask.execute();
                 break;

@@ -33,7 +33,7 @@ public class BaseFrag extends Fragment {
     protected int mColorToolBar = -1;
     protected int mTheme;
     protected AppUtils utils = new AppUtils();
-    protected SortUtils featUtils = new SortUtils();
+    protected SortUtils sortUtils = new SortUtils();
     protected ToolbarUtils mToolbarUtils = null;
 
     @Override
@@ -125,8 +125,8 @@ public class BaseFrag extends Fragment {
         return utils;
     }
 
-    public SortUtils getFeatUtils() {
-        return featUtils;
+    public SortUtils getSortUtils() {
+        return sortUtils;
     }
 
     public ToolbarUtils getmToolbarUtils() {

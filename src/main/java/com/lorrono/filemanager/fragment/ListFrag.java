@@ -488,10 +488,10 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         // isSearchResult marks a search result view. It hides the floating menu and wraps the
         // counts in a "Search Results" label.
         if (!isSearchResult) {
-            mTvQuantityInf.setText(featUtils.getQuantityInfo(num_folder, num_file));
+            mTvQuantityInf.setText(sortUtils.getQuantityInfo(num_folder, num_file));
         } else {
             fab.getMenu().hideMenuButton(false);
-            String textSearched = "Search Results ( " + featUtils.getQuantityInfo(num_folder, num_file) + " )";
+            String textSearched = "Search Results ( " + sortUtils.getQuantityInfo(num_folder, num_file) + " )";
             mTvQuantityInf.setText(textSearched);
         }
         // if(num_folder+num_file == 0) --> show linear layout empty
@@ -504,7 +504,7 @@ public class ListFrag extends BaseFrag implements DriveService.OnFinishSession,
         int keySort = MainActivity.prefs.getInt("key_selected_sort_item");
         boolean typeOrder = MainActivity.prefs.getBoolean("key_is_ascending");
         // sort layout with type && order
-        featUtils.sortItems(keySort, typeOrder, this);
+        sortUtils.sortItems(keySort, typeOrder, this);
         // notify datas changed in Adapter
         adapter.notifyDataSetChanged();
     }

@@ -154,12 +154,12 @@ public class ListViewTest {
         for (int key = 0; key < 4; key++) {
             List<String> up = new ArrayList<>(Arrays.asList("X", "y"));
             up.addAll(Arrays.asList(files[key]));
-            f.getFeatUtils().sortItems(key, true, f);
+            f.getSortUtils().sortItems(key, true, f);
             assertEquals(up, items(f));
             List<String> down = new ArrayList<>(Arrays.asList("y", "X"));
             Collections.reverse(up);
             down.addAll(up.subList(0, 3));
-            f.getFeatUtils().sortItems(key, false, f);
+            f.getSortUtils().sortItems(key, false, f);
             assertEquals(down, items(f));
         }
     }
