@@ -140,7 +140,6 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                 // This returns null when the file cannot be parsed as a package. In that case the
                 // default app icon is shown, not an earlier item's icon in a recycled holder.
                 PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
-                holder.iconView.setImageDrawable(pm.getDefaultActivityIcon());
                 if (packageInfo != null) {
                     ApplicationInfo appInfo = packageInfo.applicationInfo;
                     // Paths are pointed at the archive so loadIcon can read resources from the
@@ -153,6 +152,8 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
                     // Adaptive and vector icons are no bitmaps, so the drawable is shown as it is.
                     holder.iconView.setImageDrawable(icon);
+                } else {
+                    holder.iconView.setImageDrawable(pm.getDefaultActivityIcon());
                 }
                 break;
             default:
